@@ -1,0 +1,93 @@
+package mobile.sellhistorydetail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import login.main.R;
+
+/**
+ * Adapter for the detail lines: code, name, big and small quantity, sell price and discount price
+ * from custom_so_detail_row. General quantity is not shown.
+ */
+public class customlistfakturdetail extends BaseAdapter{
+	
+	/**
+	 * Static: each new adapter replaces the list that every instance reads.
+	 */
+	private static ArrayList<searchresults> searchArrayList;
+
+	private LayoutInflater mInflater;
+
+	public customlistfakturdetail(Context context,ArrayList<searchresults> results){
+		searchArrayList = results;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	
+	@Override
+	public int getCount() {
+		return searchArrayList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return searchArrayList.get(position);
+	}
+
+	/**
+	 * Ids are positions.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		// The holder is created and cached as the tag only for a new row. Recycled rows reuse it.
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.custom_so_detail_row, null);
+			holder = new ViewHolder();
+			holder.txtCode = (TextView) convertView.findViewById(R.id.code);
+			holder.txtName = (TextView) convertView.findViewById(R.id.name);
+			holder.txtQtyBig = (TextView) convertView.findViewById(R.id.qtybig);
+			holder.txtQtySmall = (TextView) convertView.findViewById(R.id.qtysmall);
+			holder.txtSellPrice= (TextView) convertView.findViewById(R.id.sell_price);
+			holder.txtDiscPrice= (TextView) convertView.findViewById(R.id.disc_price);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.txtCode.setText(searchArrayList.get(position).getCode());
+		
+		holder.txtName.setText(searchArrayList.get(position).getName());
+		
+		holder.txtQtyBig.setText(searchArrayList.get(position).getQtyBig());
+		
+		holder.txtQtySmall.setText(searchArrayList.get(position).getQtySmall());
+		
+		holder.txtSellPrice.setText(searchArrayList.get(position).getSellPrice());
+		
+		holder.txtDiscPrice.setText(searchArrayList.get(position).getDiscPrice());
+		
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView txtCode;
+		TextView txtName;
+		TextView txtQtyBig;
+		TextView txtQtySmall;
+		TextView txtSellPrice;
+		TextView txtDiscPrice;
+	}
+
+}
