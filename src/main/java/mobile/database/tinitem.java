@@ -175,7 +175,7 @@ public class tinitem {
 			nameValuePairs.add(new BasicNameValuePair("name", cabang));
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			
-			StringBuilder jsonstring = CustomHTTPClient.executeHttpPost(url + "searchstock.php",nameValuePairs);
+			String jsonstring = CustomHTTPClient.executeHttpPost(url + "searchstock.php",nameValuePairs);
 		
 			String data = jsonstring.toString().trim();									
 			// drop high code points such as a byte order mark from the response

@@ -121,7 +121,7 @@ public class tinitempromomaterial {
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 			nameValuePairs.add(new BasicNameValuePair("username", username));		
-			StringBuilder jsonstring = CustomHTTPClient.executeHttpPost(url + "searchitempromomaterial.php", nameValuePairs);
+			String jsonstring = CustomHTTPClient.executeHttpPost(url + "searchitempromomaterial.php", nameValuePairs);
 		
 			String data = jsonstring.toString().trim();									
 			// drop high code points such as a byte order mark from the response

@@ -453,7 +453,7 @@ public class newcustomeradd extends Activity {
          mynewcustomer.close();
 	     
 		    try {
-		        StringBuilder mylink = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs);
+		        String mylink = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs);
 		        String response = mylink.toString().trim();
 		        
 				// Only an exact "sukses" after trimming counts as "true". "error", any other reply
@@ -481,7 +481,7 @@ public class newcustomeradd extends Activity {
 	     try {
 
              nameValuePairs.add(new BasicNameValuePair("noso", myparam));
-		     StringBuilder mylink = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs);
+		     String mylink = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs);
 		     String response = mylink.toString().trim();
 		     
 		     // drop characters at or above U+FDE8 (e.g. a BOM) before parsing

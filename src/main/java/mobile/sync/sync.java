@@ -1065,7 +1065,7 @@ public class sync extends Activity {
 		{
 			// The raw response is trimmed before comparison, so surrounding whitespace or newlines
 			// still match "error" and "tidakadadata".
-			StringBuffer sb = CustomHTTPClient.executeHttpPost(vargloballink + "updatesynctime.php", nameValuePairs);
+			String sb = CustomHTTPClient.executeHttpPost(vargloballink + "updatesynctime.php", nameValuePairs);
 			String result = sb.toString();
 			result = result.trim();
 			   
@@ -1117,7 +1117,7 @@ public class sync extends Activity {
 		
 		try
 		{			
-			StringBuffer sb = CustomHTTPClient.executeHttpPost(vargloballink + "getsynctime.php", nameValuePairs);
+			String sb = CustomHTTPClient.executeHttpPost(vargloballink + "getsynctime.php", nameValuePairs);
 			String result = sb.toString();
 			result = result.trim();
 			   
