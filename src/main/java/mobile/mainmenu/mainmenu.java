@@ -1,6 +1,7 @@
 package mobile.mainmenu;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,11 +25,18 @@ import java.util.Date;
 
 import login.main.R;
 
+import mobile.achievement.achievement;
 import mobile.beritaharian.indexberitaharian;
 import mobile.database.tabsen;
 import mobile.database.tinsalesroutehistory;
 import mobile.database.tqueue;
 import mobile.kegiatan.kegiatan;
+import mobile.salesorder.salesorder;
+import mobile.salesorderoffline.salesorderoffline;
+import mobile.sellhistory.sellhistory;
+import mobile.service.salesordersender;
+import mobile.servicegps.servicegps;
+import mobile.stock.stock;
 import mobile.sync.sync;
 import mobile.utility.utility;
 
@@ -36,7 +44,7 @@ public class mainmenu extends Activity implements LocationListener
 {
 	final Context context = this;
 	private TextView txtusername,TxtAbsen,txtOmzet;
-	private ImageButton IBUtility,IBBeritaHarian,IBSync,IBSellHistory,IBPrestasi,IBAbsen,IBSalesOrderOffline,IBKegiatan,IBCheckIn;
+	private ImageButton IBUtility,IBBeritaHarian,IBSync,IBSellHistory,IBPrestasi,IBAbsen,IBSalesOrderOffline,IBKegiatan,IBCheckIn,IBStock,IBSalesOrder;
 	private Intent mIntentService;
 	private PendingIntent mPendingIntent;
 	
@@ -113,6 +121,76 @@ public class mainmenu extends Activity implements LocationListener
 			public void onClick(View v) 
 			{				
 				Intent intent = new Intent(mainmenu.this, utility.class);
+				Bundle bundle = new Bundle();		
+        		bundle.putString("bundleusername", paramusername);  
+        		bundle.putString("bundlename", paramname);    
+        		intent.putExtras(bundle);           
+        		startActivityForResult(intent, 0);		
+			}
+		});
+		
+		IBPrestasi=(ImageButton)findViewById(R.id.BtnPrestasi);
+		
+		IBPrestasi.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) 
+			{				
+				Intent intent = new Intent(mainmenu.this, achievement.class);
+				Bundle bundle = new Bundle();		
+        		bundle.putString("bundleusername", paramusername);  
+        		bundle.putString("bundlename", paramname);    
+        		intent.putExtras(bundle);           
+        		startActivityForResult(intent, 0);		
+			}
+		});
+		
+		IBSellHistory=(ImageButton)findViewById(R.id.BtnSellHistory);
+		
+		IBSellHistory.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) 
+			{				
+				Intent intent = new Intent(mainmenu.this, sellhistory.class);
+				Bundle bundle = new Bundle();		
+        		bundle.putString("bundleusername", paramusername);  
+        		bundle.putString("bundlename", paramname);    
+        		intent.putExtras(bundle);           
+        		startActivityForResult(intent, 0);		
+			}
+		});
+		
+		IBSalesOrderOffline=(ImageButton)findViewById(R.id.BtnSalesOrderOffline);
+		
+		IBSalesOrderOffline.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) 
+			{				
+				Intent intent = new Intent(mainmenu.this, salesorderoffline.class);
+				Bundle bundle = new Bundle();		
+        		bundle.putString("bundleusername", paramusername);  
+        		bundle.putString("bundlename", paramname);    
+        		intent.putExtras(bundle);           
+        		startActivityForResult(intent, 0);		
+			}
+		});
+		
+		IBStock=(ImageButton)findViewById(R.id.BtnStock);
+		
+		IBStock.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) 
+			{				
+				Intent intent = new Intent(mainmenu.this, stock.class);
+				Bundle bundle = new Bundle();		
+        		bundle.putString("bundleusername", paramusername);  
+        		bundle.putString("bundlename", paramname);    
+        		intent.putExtras(bundle);           
+        		startActivityForResult(intent, 0);		
+			}
+		});
+		
+		IBSalesOrder=(ImageButton)findViewById(R.id.BtnSalesOrder);
+		
+		IBSalesOrder.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) 
+			{				
+				Intent intent = new Intent(mainmenu.this, salesorder.class);
 				Bundle bundle = new Bundle();		
         		bundle.putString("bundleusername", paramusername);  
         		bundle.putString("bundlename", paramname);    
@@ -238,6 +316,12 @@ public class mainmenu extends Activity implements LocationListener
 	    
 	    c.close();
 	    mapHelper1.close();	        
+	    
+	    // The sender sends one queued entry each time the alarm starts it.
+	    mIntentService = new Intent(this, salesordersender.class);
+	    mPendingIntent = PendingIntent.getService(this, 0, mIntentService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	    ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, mPendingIntent);
+	    startService(new Intent(this, servicegps.class));
 		
 		IBKegiatan=(ImageButton)findViewById(R.id.BtnKegiatan);	
 				

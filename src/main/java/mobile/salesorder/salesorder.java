@@ -9,6 +9,7 @@ import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -159,6 +160,7 @@ public class salesorder<datePickerListener> extends Activity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
+    	new MenuInflater(this).inflate(R.menu.menu_add, menu);
     	boolean result = super.onCreateOptionsMenu(menu);
     	return result;
     }

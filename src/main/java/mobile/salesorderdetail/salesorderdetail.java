@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import login.main.R;
 import login.main.login_2;
 
 import mobile.mainmenu.mainmenu;
+import mobile.salesorder.salesorderedit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -104,9 +106,37 @@ public class salesorderdetail<datePickerListener> extends Activity {
 			}
         });
 
+	    buttonEdit = (Button) findViewById(R.id.btnEdit);
+	    buttonEdit.setOnClickListener(new View.OnClickListener(){
+	    	@Override
+	    	public void onClick(View view)
+	    	{
+	    		Intent intent=new Intent(getBaseContext(), salesorderedit.class);
+	    		intent.putExtras(getIntent().getExtras());
+	    		startActivityForResult(intent, 0);
+	    	}
+	    });
+
 	    lvfakturdetail = (ListView) findViewById(R.id.lvsalesorderdetail);
 	    // Loads the lines in the background; the list and any message appear in onPostExecute.
 	    new BackgroundTask().execute(new String[] { "Main" });
+	    lvfakturdetail.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+	    	public void onItemClick(AdapterView<?> a, View v, int position, long id)
+	    	{
+	    		searchresults o = (searchresults) lvfakturdetail.getItemAtPosition(position);
+	    		Intent intent=new Intent(getBaseContext(), salesorderdetailedit.class);
+	    		Bundle b1 = new Bundle(getIntent().getExtras());
+	    		b1.putString("bundleitemcode", o.getCode());
+	    		b1.putString("bundleitemname", o.getName());
+	    		b1.putString("bundleitemqtybig", o.getQtyBig());
+	    		b1.putString("bundleitemqtysmall", o.getQtySmall());
+	    		b1.putString("bundlegeneralqty", o.getGeneralQty());
+	    		b1.putString("bundleitemsellprice", String.valueOf(o.getSellPriceNormalFormat()));
+	    		b1.putString("bundleitemdiscprice", o.getDiscPrice());
+	    		intent.putExtras(b1);
+	    		startActivityForResult(intent, 0);
+	    	}
+	    });
 	}
 	
 	@Override

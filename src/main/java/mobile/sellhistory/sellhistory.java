@@ -25,6 +25,7 @@ import login.main.R;
 
 import mobile.database.tinsellhistory;
 import mobile.mainmenu.mainmenu;
+import mobile.sellhistorydetail.sellhistorydetail;
 import mobile.sellpayment.sellpayment;
 
 import org.apache.http.NameValuePair;
@@ -140,6 +141,22 @@ public class sellhistory<datePickerListener> extends Activity{
 				b.putString("bundlenosell", dataso.getNo());
 				isellpayment.putExtras(b);
 				startActivityForResult(isellpayment, 0);
+	        }
+	    }); 
+		lvfaktur.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+	        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+	        	searchresults dataso = (searchresults)lvfaktur.getItemAtPosition(position);
+	        	Intent idetail= new Intent(getBaseContext(),sellhistorydetail.class);
+				Bundle b = new Bundle();
+				b.putString("bundleusername", paramusername);
+				b.putString("bundlecustcode", dataso.getCode());
+				b.putString("bundlecustname", dataso.getName());
+				b.putString("bundletanggalso", dataso.getTanggal());
+				b.putString("bundletglpaymentdue", dataso.getTanggalPaymentDue());
+				b.putString("bundlenoso", dataso.getNo());
+				idetail.putExtras(b);
+				startActivityForResult(idetail, 0);
+				return true;
 	        }
 	    }); 
 		

@@ -1,0 +1,61 @@
+package mobile.promomaterial;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import login.main.R;
+
+/**
+ * Promo material lines: item name and quantity. getItem returns the searchresults.
+ */
+public class customlistfakturdetail extends BaseAdapter {
+	private ArrayList<searchresults> searchArrayList;
+	
+	private LayoutInflater mInflater;
+	
+	public customlistfakturdetail(Context context, ArrayList<searchresults> results) {
+		searchArrayList = results;
+		mInflater = LayoutInflater.from(context);
+	}
+	
+	public int getCount() {
+		return searchArrayList.size();
+	}
+	
+	public Object getItem(int position) {
+		return searchArrayList.get(position);
+	}
+	
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.custom_promomaterial_row, null);
+			holder = new ViewHolder();
+			holder.txtName = (TextView) convertView.findViewById(R.id.name);
+			holder.txtQty = (TextView) convertView.findViewById(R.id.qty);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		holder.txtName.setText(searchArrayList.get(position).getName());
+		holder.txtQty.setText(searchArrayList.get(position).getQty());
+		
+		return convertView;
+	}
+	
+	static class ViewHolder {
+		TextView txtName;
+		TextView txtQty;
+	}
+}
