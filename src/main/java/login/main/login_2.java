@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public class login_2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_2);
 
+		// Several screens check the server's reply from their click handlers on the main thread.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		CreateTables();
 
 		txtusername = (EditText) findViewById(R.id.txtusername);

@@ -35,7 +35,6 @@ public class newcustomer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newcustomer);
 
-		// Deleting a customer in newcustomeredit comes back here with no extras.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			paramusername = extras.getString("bundleusername");

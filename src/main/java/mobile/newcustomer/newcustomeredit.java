@@ -318,6 +318,7 @@ public class newcustomeredit extends Activity {
 
                     dbc.close();
                     Intent myIntent = new Intent(getBaseContext(), newcustomer.class);
+                    myIntent.putExtras(getIntent().getExtras());
                     startActivityForResult(myIntent, 0);
                 } else {
                     Toast.makeText(getBaseContext(),"Data tidak bisa dihapus karena sudah ada orderan yang dibuat", Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class saran extends Activity {
 		txtusername.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent browse = new Intent(getBaseContext(), saran.class);
-				Bundle overloaded_text = new Bundle();
+				browse.putExtras(getIntent().getExtras());
 				startActivityForResult(browse, 0);
 			}
 		});

@@ -753,6 +753,15 @@ public class sync extends Activity {
 		ArrayList<NameValuePair> cpair = new ArrayList<NameValuePair>();
 		cpair.add(new BasicNameValuePair("cust_name", params));
 		cpair.add(new BasicNameValuePair("user_name", txtusername.getText().toString()));
+		// the online order screens read the customer list from customer.dat
+		try
+		{
+			writeToFile(CustomHTTPClient.executeHttpPost(vargloballink + "searchcustomer.php", cpair), "customer.dat");
+		}
+		catch (Exception e)
+		{
+			errorcode = e.toString();
+		}
 		dbcustomer = new tcustomer(this);
 		dbcustomer.open();
 		// Every SyncData* method follows the same pattern. It empties the local table first and
@@ -1021,6 +1030,15 @@ public class sync extends Activity {
 		ArrayList<NameValuePair> cpair = new ArrayList<NameValuePair>();
 		cpair.add(new BasicNameValuePair("name", params));
 		cpair.add(new BasicNameValuePair("username", txtusername.getText().toString()));
+		// the online order screens read the item list from item.dat
+		try
+		{
+			writeToFile(CustomHTTPClient.executeHttpPost(vargloballink + "searchstock.php", cpair), "item.dat");
+		}
+		catch (Exception e)
+		{
+			errorcode = e.toString();
+		}
 		dbitem = new tinitem(this);
 		dbitem.open();
 		dbitem.truncate();

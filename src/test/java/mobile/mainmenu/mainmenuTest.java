@@ -1,0 +1,54 @@
+package mobile.mainmenu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import login.main.AppTestBase;
+import login.main.R;
+
+import org.junit.Test;
+
+import mobile.database.tabsen;
+import mobile.database.tqueue;
+
+public class mainmenuTest extends AppTestBase {
+	@Test
+	public void absenRecordsTodayQueuesOnceAndStaysHidden() {
+		mainmenu menu = login(USER, PASSWORD);
+		assertEquals(NAME, ((TextView) menu.findViewById(R.id.txtname)).getText().toString());
+		assertEquals("0", ((TextView) menu.findViewById(R.id.txtomzet)).getText().toString());
+		menu.findViewById(R.id.BtnAbsen).performClick();
+		assertEquals(View.GONE, menu.findViewById(R.id.BtnAbsen).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.TxtAbsen).getVisibility());
+
+		// no GSM cell under Robolectric: the zero fallback is stored
+		tabsen absen = new tabsen(menu);
+		absen.open();
+		Cursor row = absen.getDataTanggalUser(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), USER);
+		assertEquals(1, row.getCount());
+		String id = row.getString(row.getColumnIndex("history_no"));
+		assertEquals("000|000|0|0|false", row.getString(row.getColumnIndex("mcc")) + "|" + row.getString(row.getColumnIndex("mnc"))
+				+ "|" + row.getString(row.getColumnIndex("cid")) + "|" + row.getString(row.getColumnIndex("lac"))
+				+ "|" + row.getString(row.getColumnIndex("status")));
+		absen.close();
+		tqueue queue = new tqueue(menu);
+		queue.open();
+		Cursor q = queue.getAll();
+		q.moveToFirst();
+		assertEquals(1, q.getCount());
+		assertEquals(id + "|Absen", q.getString(q.getColumnIndex("queue_no")) + "|" + q.getString(q.getColumnIndex("queue_name")));
+		queue.close();
+		// the same id is not queued twice
+		assertEquals("queue", menu.Queue(id, "Absen"));
+
+		mainmenu again = start(mainmenu.class, "bundleusername", USER, "bundlename", NAME, "bundlelastsync", "");
+		assertEquals(View.GONE, again.findViewById(R.id.BtnAbsen).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.TxtAbsen).getVisibility());
+	}
+}

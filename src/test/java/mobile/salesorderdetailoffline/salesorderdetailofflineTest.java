@@ -1,0 +1,165 @@
+package mobile.salesorderdetailoffline;
+
+import static mobile.salesorderoffline.salesorderofflineTest.loginAndSync;
+import static mobile.salesorderoffline.salesorderofflineTest.newOrder;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import login.main.AppTestBase;
+import login.main.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mobile.database.tinsellorderhistory;
+import mobile.database.tqueue;
+import mobile.mainmenu.mainmenu;
+import mobile.service.salesordersender;
+import stubs.HeadOfficeServer;
+
+public class salesorderdetailofflineTest extends AppTestBase {
+	static String text(Activity d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Finds an item by name on the line screen, picks the first hit and saves it with the quantities. */
+	public static void addLine(salesorderdetailofflineadd add, String search, String big, String small) {
+		((EditText) add.findViewById(R.id.txtsearch1)).setText(search);
+		add.findViewById(R.id.btnsearch1).performClick();
+		waitForTasks();
+		((Spinner) add.findViewById(R.id.CbSearch1)).setSelection(0);
+		waitForTasks();
+		((EditText) add.findViewById(R.id.txtqtybig1)).setText(big);
+		((EditText) add.findViewById(R.id.txtqtysmall1)).setText(small);
+		add.findViewById(R.id.btnSave).performClick();
+	}
+
+	/** A new order of C0001 with one carton and three pieces of coffee; returns its line screen. */
+	public static salesorderdetailofflineadd orderWithLines(String po) {
+		mobile.salesorderoffline.salesorderofflineadd head = newOrder("C0001", "TOKO MAWAR", po);
+		head.findViewById(R.id.btnGoToAddItem).performClick();
+		salesorderdetailofflineadd add = next(head, salesorderdetailofflineadd.class);
+		addLine(add, "kopi", "1", "3");
+		return add;
+	}
+
+	static salesorderdetailoffline review(salesorderdetailofflineadd add) {
+		add.findViewById(R.id.btnReview).performClick();
+		return next(add, salesorderdetailoffline.class);
+	}
+
+	static String totals(salesorderdetailoffline d) {
+		return text(d, R.id.txtgrandtotal) + " " + text(d, R.id.txtdpp) + " " + text(d, R.id.txtppn);
+	}
+
+	@Test
+	public void linesAtTheCustomersPriceAndTheTotalsFollowThem() {
+		loginAndSync();
+		salesorderdetailofflineadd add = orderWithLines("PO-1");
+		assertEquals("Data Berhasil di Simpan!", ShadowToast.getTextOfLatestToast());
+		assertEquals("20 0", text(add, R.id.txtcurrstockctn) + " " + text(add, R.id.txtcurrstockpcs));
+		addLine(add, "teh celup", "1", "");
+		addLine(add, "kopi", "0", "2");
+		assertEquals("Barang Ini Sudah Diorder pada SO yang sama, Silahkan Edit Data Sebelumnya", ShadowToast.getTextOfLatestToast());
+		addLine(add, "gula", "", "0");
+		assertEquals("Jumlah Barang Order Tidak boleh 0", ShadowToast.getTextOfLatestToast());
+
+		// GROSIR of PT SUMBER MAKMUR, PPN 11%: (12+3)*14500 = 217500 and 24*7700 = 184800
+		salesorderdetailoffline d = review(add);
+		assertEquals("446,553 402,300 44,253", totals(d));
+		ListView lv = d.findViewById(R.id.lvsalesorderdetail);
+		assertEquals(2, lv.getCount());
+		searchresults teh = (searchresults) lv.getItemAtPosition(1);
+		assertEquals("TEH CELUP 25S 1 0 7,700", teh.getName() + " " + teh.getQtyBig() + " " + teh.getQtySmall() + " " + teh.getSellPrice());
+
+		lv.performItemClick(null, 1, 1);
+		salesorderdetailofflineedit edit = next(d, salesorderdetailofflineedit.class);
+		((EditText) edit.findViewById(R.id.qtybig)).setText("0");
+		((EditText) edit.findViewById(R.id.qtysmall)).setText("0");
+		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("Jumlah Barang Order Tidak boleh 0", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.qtybig)).setText("2");
+		edit.findViewById(R.id.btnSave).performClick();
+		d = next(edit, salesorderdetailoffline.class);
+		assertEquals("651,681 587,100 64,581", totals(d));
+
+		lv = d.findViewById(R.id.lvsalesorderdetail);
+		lv.performItemClick(null, 0, 0);
+		edit = next(d, salesorderdetailofflineedit.class);
+		edit.findViewById(R.id.btnDelete).performClick();
+		d = next(edit, salesorderdetailoffline.class);
+		assertEquals(1, ((ListView) d.findViewById(R.id.lvsalesorderdetail)).getCount());
+		assertEquals("410,256 369,600 40,656", totals(d));
+	}
+
+	static void runSender(mainmenu menu) {
+		AlarmManager am = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
+		Intent i = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(salesordersender.class.getName(), i.getComponent().getClassName());
+		Robolectric.buildService(salesordersender.class, i).create().startCommand(0, 1);
+		waitForTasks();
+	}
+
+	static int queued(Context ctx) {
+		tqueue q = new tqueue(ctx);
+		q.open();
+		int n = q.getAll().getCount();
+		q.close();
+		return n;
+	}
+
+	@Test
+	public void sendQueuesAndLocksTheOrderAndTheSenderDeliversItWhenTheServerAnswers() throws Exception {
+		mainmenu menu = loginAndSync();
+		salesorderdetailofflineadd add = orderWithLines("PO-2");
+		addLine(add, "mie", "2", "0");
+		salesorderdetailoffline d = review(add);
+		String noso = text(d, R.id.noso);
+		d.findViewById(R.id.btnSend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForTasks();
+		assertEquals("Data Berhasil Dikirim!", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, d.findViewById(R.id.btnEdit).isEnabled());
+		assertEquals(1, queued(d));
+
+		HeadOfficeServer.stop();
+		runSender(menu);
+		assertEquals(1, queued(d));
+		HeadOfficeServer.start(port);
+		runSender(menu);
+		assertEquals(0, queued(d));
+		List<Map<String, String>> orders = HeadOfficeServer.rows("orders");
+		assertEquals(1, orders.size());
+		assertEquals(noso + " C0001 PO-2 490065", orders.get(0).get("noso") + " " + orders.get(0).get("cust_code") + " "
+			+ orders.get(0).get("po_number") + " " + orders.get(0).get("grand_totalnett"));
+		List<Map<String, String>> lines = HeadOfficeServer.rows("orderlines");
+		assertEquals(2, lines.size());
+		assertEquals("B001 B004", lines.get(0).get("item_code") + " " + lines.get(1).get("item_code"));
+		tinsellorderhistory h = new tinsellorderhistory(d);
+		h.open();
+		Cursor c = h.getData(noso);
+		assertEquals("true", c.getString(c.getColumnIndex("status")));
+		h.close();
+
+		d = review(add);
+		assertEquals(false, d.findViewById(R.id.btnSend).isEnabled());
+		((ListView) d.findViewById(R.id.lvsalesorderdetail)).performItemClick(null, 0, 0);
+		assertEquals("Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,34 @@
+package mobile.servicegps;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import login.main.AppTestBase;
+import mobile.mainmenu.mainmenu;
+
+public class servicegpsTest extends AppTestBase {
+	@Test
+	public void keepsTheLastGpsFixInLatLng() throws Exception {
+		mainmenu menu = login(USER, PASSWORD);
+		Intent started = shadowOf(menu).getNextStartedService();
+		assertEquals(servicegps.class.getName(), started.getComponent().getClassName());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(-6.2);
+		fix.setLongitude(106.8);
+		shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		servicegps gps = Robolectric.buildService(servicegps.class, started).create().startCommand(0, 1).get();
+		for (int i = 0; i < 100 && gps.lng == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(-6.2, gps.lat, 0);
+		assertEquals(106.8, gps.lng, 0);
+	}
+}
