@@ -4,12 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
 
 /**
  * Starts the head-office stand-in on a free port for each test, points the weblink setting at it,
- * and drives the app's screens as the program joins them.
+ * and drives the app's screens as the program joins them; AsyncTasks run where they are started.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -34,6 +32,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		port = HeadOfficeServer.start(0);
 		System.setProperty("weblink", "http://localhost:" + port + "/");
 	}
@@ -68,22 +67,9 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Waits for the AsyncTasks on their background threads and runs what they post to the main looper. */
+	/** Runs what the AsyncTasks posted to the main looper; the tasks themselves run when started. */
 	protected static void waitForTasks() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 20000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("background tasks did not finish");
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in on the launcher screen and returns the main menu it opens. */

@@ -18,7 +18,6 @@ import login.main.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tcustomer;
@@ -41,8 +40,6 @@ public class promomaterialTest extends AppTestBase {
 
 	@Test
 	public void linesAreAddedEditedDeletedAndSent() {
-		// AsyncTasks run in the calling thread: waitForTasks can miss a task handed to an idle pool thread
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		login(USER, PASSWORD);
 		Context ctx = RuntimeEnvironment.getApplication();
 		String url = "http://localhost:" + port + "/";

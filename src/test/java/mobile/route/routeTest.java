@@ -24,7 +24,6 @@ import login.main.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.checkin.checkin;
@@ -39,11 +38,9 @@ public class routeTest extends AppTestBase {
 	static final int SARAN = 5, TIDAK_TERKUNJUNGI = 6, SELESAI = 7;
 	mainmenu menu;
 
-	/** Logs in, downloads today's route and turns on a GPS fix at the given position. */
+	/** Logs in, downloads today's route and turns on GPS with a fix. */
 	@Before
 	public void syncRoute() {
-		// AsyncTasks run in the calling thread: waitForTasks can miss a task handed to an idle pool thread
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		menu = login(USER, PASSWORD);
 		tinsalesroutehistory r = new tinsalesroutehistory(RuntimeEnvironment.getApplication());
 		r.open();

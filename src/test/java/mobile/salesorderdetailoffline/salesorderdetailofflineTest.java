@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import mobile.database.tinsellorderhistory;
 import mobile.database.tqueue;
 import mobile.mainmenu.mainmenu;
+import mobile.salesorderoffline.salesorderofflineadd;
 import mobile.service.salesordersender;
 import stubs.HeadOfficeServer;
 
@@ -52,7 +53,7 @@ public class salesorderdetailofflineTest extends AppTestBase {
 
 	/** A new order of C0001 with one carton and three pieces of coffee; returns its line screen. */
 	public static salesorderdetailofflineadd orderWithLines(String po) {
-		mobile.salesorderoffline.salesorderofflineadd head = newOrder("C0001", "TOKO MAWAR", po);
+		salesorderofflineadd head = newOrder("C0001", "TOKO MAWAR", "GROSIR", po);
 		head.findViewById(R.id.btnGoToAddItem).performClick();
 		salesorderdetailofflineadd add = next(head, salesorderdetailofflineadd.class);
 		addLine(add, "kopi", "1", "3");

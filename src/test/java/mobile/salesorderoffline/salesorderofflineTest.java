@@ -22,7 +22,6 @@ import login.main.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinsalesroutehistory;
@@ -37,9 +36,8 @@ import mobile.sync.sync;
 public class salesorderofflineTest extends AppTestBase {
 	static final String TODAY = LocalDate.now().toString();
 
-	/** Runs AsyncTasks in line, logs in, syncs the master data through the sync screen and turns on a GPS fix. */
+	/** Logs in, syncs the master data through the sync screen and turns on a GPS fix. */
 	public static mainmenu loginAndSync() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		mainmenu menu = login(USER, PASSWORD);
 		menu.findViewById(R.id.BtnSync).performClick();
 		sync s = next(menu, sync.class);
@@ -67,8 +65,8 @@ public class salesorderofflineTest extends AppTestBase {
 	}
 
 	/** "Order Baru" on the customer's submenu, the header saved with a PO number and remark. */
-	public static salesorderofflineadd newOrder(String code, String name, String po) {
-		submenuroute sub = customer(code, name, "GROSIR");
+	public static salesorderofflineadd newOrder(String code, String name, String tipe, String po) {
+		submenuroute sub = customer(code, name, tipe);
 		tap((ListView) sub.findViewById(R.id.menu), 0);
 		salesorderofflineadd add = next(sub, salesorderofflineadd.class);
 		((EditText) add.findViewById(R.id.txtPONumber)).setText(po);
@@ -88,7 +86,7 @@ public class salesorderofflineTest extends AppTestBase {
 	@Test
 	public void newOrderStoresTheHeaderAndOpensItsLines() {
 		loginAndSync();
-		salesorderofflineadd add = newOrder("C0001", "TOKO MAWAR", "PO-17");
+		salesorderofflineadd add = newOrder("C0001", "TOKO MAWAR", "GROSIR", "PO-17");
 		assertEquals("30", ((TextView) add.findViewById(R.id.lblCustmaxpaydate)).getText().toString());
 		String noso = ((TextView) add.findViewById(R.id.noso)).getText().toString();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.btnGoToAddItem).getVisibility());
@@ -126,7 +124,7 @@ public class salesorderofflineTest extends AppTestBase {
 	public void dayOrdersOfAllCustomersOrOneOpenTheirLinesAndTheHeaderEdits() {
 		mainmenu menu = loginAndSync();
 		salesorderdetailofflineTest.orderWithLines("PO-1");
-		newOrder("C0002", "TOKO MELATI", "PO-2");
+		newOrder("C0002", "TOKO MELATI", "RETAIL", "PO-2");
 
 		menu.findViewById(R.id.BtnSalesOrderOffline).performClick();
 		salesorderoffline all = next(menu, salesorderoffline.class);

@@ -66,7 +66,7 @@ public class sellhistoryTest extends AppTestBase {
 		assertEquals(1, lv.getCount());
 		assertEquals("INV-S01-0002", text(row(lv, 0), R.id.no));
 		// a customer without invoices
-		list = start(sellhistory.class, "bundleusername", USER, "bundlename", NAME, "bundlecustcode", "C0003", "bundlecustname", "WARUNG ANGGREK");
+		start(sellhistory.class, "bundleusername", USER, "bundlename", NAME, "bundlecustcode", "C0003", "bundlecustname", "WARUNG ANGGREK");
 		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
 	}
 }

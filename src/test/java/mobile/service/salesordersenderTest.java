@@ -7,12 +7,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.time.LocalDate;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import login.main.AppTestBase;
 import login.main.R;
@@ -20,6 +18,7 @@ import login.main.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import mobile.database.tabsen;
 import mobile.database.tinsalesroutehistory;
 import mobile.database.tinsellorderhistory;
 import mobile.database.tinsellorderhistorydetail;
@@ -28,29 +27,17 @@ import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
 
 public class salesordersenderTest extends AppTestBase {
-	// One start of the sender, with the intent of the alarm that the main menu sets; waits for its send.
-	private static void alarm(mainmenu menu) throws InterruptedException {
+	// One start of the sender, with the intent of the alarm that the main menu sets.
+	private static void alarm(mainmenu menu) {
 		AlarmManager am = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(salesordersender.class.getName(), intent.getComponent().getClassName());
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		Robolectric.buildService(salesordersender.class, intent).create().get().onStart(intent, 1);
-		System.out.println("DBGa " + pool.getTaskCount() + " " + pool.getCompletedTaskCount()+ " " + System.currentTimeMillis());
-		while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
-			Thread.sleep(20);
-		}
 		waitForTasks();
-		System.out.println("DBGb " + pool.getTaskCount() + " " + pool.getCompletedTaskCount()+ " " + System.currentTimeMillis() + " " + queued(menu) + HeadOfficeServer.rows("orders") + HeadOfficeServer.rows("attendance"));
 	}
 
 	private static int queued(Context ctx) {
-		tqueue q = new tqueue(ctx);
-		q.open();
-		Cursor c = q.getAll();
-		int n = c.getCount();
-		c.close();
-		q.close();
-		return n;
+		return new tqueue(ctx).open().getAll().getCount();
 	}
 
 	@Test
@@ -74,22 +61,20 @@ public class salesordersenderTest extends AppTestBase {
 		alarm(menu);
 		assertEquals(2, queued(menu));
 		HeadOfficeServer.start(port);
-		System.out.println("DBG1 " + Robolectric.buildService(salesordersender.class).create().get().functioncek("X", "http://localhost:" + port + "/"));
-		System.out.println("DBG2 " + Robolectric.buildService(salesordersender.class).create().get().functioncek("X", "http://localhost:" + port + "/"));
 		alarm(menu);
 		assertEquals(1, queued(menu));
 		assertEquals("C0001|150000|B001|10", HeadOfficeServer.rows("orders").get(0).get("cust_code") + "|"
 				+ HeadOfficeServer.rows("orders").get(0).get("grand_totalnett").replace(".0", "") + "|"
 				+ HeadOfficeServer.rows("orderlines").get(0).get("item_code") + "|"
 				+ HeadOfficeServer.rows("orderlines").get(0).get("item_qty").replace(".0", ""));
-		order.open();
-		Cursor c = order.getData("SO-T1");
+		Cursor c = order.open().getData("SO-T1");
 		assertEquals("true", c.getString(c.getColumnIndex("status")));
-		order.close();
 
 		alarm(menu);
 		assertEquals(0, queued(menu));
 		assertEquals(USER, HeadOfficeServer.rows("attendance").get(0).get("username"));
+		c = new tabsen(menu).open().getData(HeadOfficeServer.rows("attendance").get(0).get("history_no"));
+		assertEquals("true", c.getString(c.getColumnIndex("status")));
 
 		// the sent order is today's omzet once the route is synced
 		tinsalesroutehistory route = new tinsalesroutehistory(menu);

@@ -13,7 +13,6 @@ import login.main.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinitem;
@@ -26,8 +25,6 @@ public class stockTest extends AppTestBase {
 
 	@Test
 	public void searchFindsByPartOfANameOrSaysNoData() {
-		// AsyncTasks run in the calling thread: waitForTasks can miss a task handed to an idle pool thread
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		mainmenu menu = login(USER, PASSWORD);
 		Context ctx = RuntimeEnvironment.getApplication();
 		tinitem it = new tinitem(ctx);

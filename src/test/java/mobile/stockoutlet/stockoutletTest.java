@@ -19,7 +19,6 @@ import login.main.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tcustomer;
@@ -43,8 +42,6 @@ public class stockoutletTest extends AppTestBase {
 
 	@Test
 	public void linesAreAddedEditedDeletedAndSentOnceTheServerAnswers() throws Exception {
-		// AsyncTasks run in the calling thread: waitForTasks can miss a task handed to an idle pool thread
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		login(USER, PASSWORD);
 		Context ctx = RuntimeEnvironment.getApplication();
 		String url = "http://localhost:" + port + "/";

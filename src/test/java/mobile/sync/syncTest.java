@@ -3,8 +3,8 @@ package mobile.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import mobile.database.tharga;
 import mobile.database.tinbalance;
 import mobile.database.tinitem;
 import mobile.database.tinitempromomaterial;
+import mobile.database.tmanajemenkasinitial;
 import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
 
@@ -64,6 +65,10 @@ public class syncTest extends AppTestBase {
 		// today's route, groups, current stock
 		assertEquals("4 1 4 3 3 3 3 3 2 12 3 3 4", counts(s));
 		assertEquals(HeadOfficeServer.rows("synctimes").get(0).get("LAST_SYNC"), ((TextView) s.findViewById(R.id.Txttgl)).getText().toString());
+		// the cash opening data, which has no count on screen
+		Cursor cash = new tmanajemenkasinitial(s).open().getAll();
+		cash.moveToFirst();
+		assertEquals(500000, cash.getDouble(cash.getColumnIndex("jumlah")), 0);
 		// the online order screens' customer and item lists
 		JSONArray cust = file(s, "customer.dat"), item = file(s, "item.dat");
 		assertEquals("4 C0001 TOKO MAWAR 30", cust.length() + " " + cust.getJSONObject(0).getString("cust_code") + " "
