@@ -134,7 +134,7 @@ public class tinnewcustomerorderhistorydetail {
 	 * True only when a row was removed. A null rowId builds "_id=null", which matches nothing.
 	 */
 	public boolean delete(Integer rowId) {
-		return db.delete(DATABASE_TABLE, KEY_ROWID + "="+ rowId, null) > 0;
+		return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)}) > 0;
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class tinnewcustomerorderhistorydetail {
 				KEY_Nilai_Netto,
 				KEY_Item_DiscPercent,
 				}, 
-				KEY_ROWID + "=" + id, 
-				null, null, null, null, null);
+				KEY_ROWID + "=?", 
+				new String[]{String.valueOf(id)}, null, null, null, null);
 		
 		
 		if (mCursor != null) {
@@ -201,7 +201,7 @@ public class tinnewcustomerorderhistorydetail {
 		editValue.put(KEY_Nilai_Bruto, Nilai_Bruto);
 		editValue.put(KEY_Nilai_Netto, Nilai_Netto);
 		
-		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=" + rowId, null)> 0;
+		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)})> 0;
 
 	}
 	

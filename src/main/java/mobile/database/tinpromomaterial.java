@@ -95,7 +95,7 @@ public class tinpromomaterial {
 	}
 
 	public boolean delete(Integer rowId) {
-		return db.delete(DATABASE_TABLE, KEY_ROWID + "="+ rowId, null) > 0;
+		return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)}) > 0;
 	}
 
 	public Cursor getDataByID(long id) throws SQLException {
@@ -108,8 +108,8 @@ public class tinpromomaterial {
 				KEY_Item_Qty,
 				KEY_Status
 				}, 
-				KEY_ROWID + "=" + id, 
-				null, null, null, null, null);
+				KEY_ROWID + "=?", 
+				new String[]{String.valueOf(id)}, null, null, null, null);
 		
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -144,7 +144,7 @@ public class tinpromomaterial {
 		editValue.put(KEY_Item_Code, Item_Code);
 		editValue.put(KEY_Item_Name, Item_Name);
 		editValue.put(KEY_Item_Qty, Item_Qty);
-		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=" + rowId, null)> 0;
+		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)})> 0;
 	}
 	
 	public boolean updateStatus(String History_No, String Status) {

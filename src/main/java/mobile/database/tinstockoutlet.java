@@ -101,7 +101,7 @@ public class tinstockoutlet {
 	}
 
 	public boolean delete(Integer rowId) {
-		return db.delete(DATABASE_TABLE, KEY_ROWID + "="+ rowId, null) > 0;
+		return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)}) > 0;
 	}
 
 	public Cursor getDataByID(long id) throws SQLException {
@@ -116,8 +116,8 @@ public class tinstockoutlet {
 				KEY_General_Qty,
 				KEY_Status
 				}, 
-				KEY_ROWID + "=" + id, 
-				null, null, null, null, null);
+				KEY_ROWID + "=?", 
+				new String[]{String.valueOf(id)}, null, null, null, null);
 		
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -160,7 +160,7 @@ public class tinstockoutlet {
 		editValue.put(KEY_Item_Qty_Big, Item_Qty_Big);
 		editValue.put(KEY_Item_Qty_Small, Item_Qty_Small);
 		editValue.put(KEY_General_Qty, General_Qty);
-		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=" + rowId, null)> 0;
+		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)})> 0;
 	}
 	
 	public boolean updateStatus(String History_No, String Status) {

@@ -95,7 +95,7 @@ public class tmanajemenkas {
 	}
 
 	public boolean delete(Integer rowId) {
-		return db.delete(DATABASE_TABLE, KEY_ROWID + "="+ rowId, null) > 0;
+		return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)}) > 0;
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class tmanajemenkas {
 				KEY_Jumlah,
 				KEY_Status
 				}, 
-				KEY_ROWID + "=" + id, 
-				null, null, null, null, null);
+				KEY_ROWID + "=?", 
+				new String[]{String.valueOf(id)}, null, null, null, null);
 		
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -147,7 +147,7 @@ public class tmanajemenkas {
 		editValue.put(KEY_Emp_ID, Emp_ID);
 		editValue.put(KEY_Deskripsi, Deskripsi);
 		editValue.put(KEY_Jumlah, Jumlah);
-		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=" + rowId, null)> 0;
+		return db.update(DATABASE_TABLE, editValue, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)})> 0;
 	}
 	
 	public boolean updateStatus(String History_No, String Status) {
