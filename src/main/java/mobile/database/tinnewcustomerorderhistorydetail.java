@@ -131,7 +131,7 @@ public class tinnewcustomerorderhistorydetail {
 	}
 
 	/**
-	 * True only when a row was removed. A null rowId builds "_id=null", which matches nothing.
+	 * True only when a row was removed; a null rowId matches nothing.
 	 */
 	public boolean delete(Integer rowId) {
 		return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)}) > 0;

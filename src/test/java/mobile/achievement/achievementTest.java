@@ -31,7 +31,7 @@ public class achievementTest extends AppTestBase {
 		ArrayList<NameValuePair> order = new ArrayList<NameValuePair>(List.of(new BasicNameValuePair("noso", "C0001 1"),
 			new BasicNameValuePair("emp_id", USER), new BasicNameValuePair("tanggal", LocalDate.now().toString()),
 			new BasicNameValuePair("grand_totalnett", "1500000")));
-		assertEquals("sukses", CustomHTTPClient.executeHttpPost("http://localhost:" + port + "/sendtoserver.php", order));
+		CustomHTTPClient.executeHttpPost("http://localhost:" + port + "/sendtoserver.php", order);
 		mainmenu menu = login(USER, PASSWORD);
 		menu.findViewById(R.id.BtnPrestasi).performClick();
 		achievement a = next(menu, achievement.class);

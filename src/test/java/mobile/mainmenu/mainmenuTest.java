@@ -3,10 +3,12 @@ package mobile.mainmenu;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 import login.main.AppTestBase;
@@ -47,7 +49,14 @@ public class mainmenuTest extends AppTestBase {
 		// the same id is not queued twice
 		assertEquals("queue", menu.Queue(id, "Absen"));
 
+		// today's omzet counts only today's route rows of this salesman
+		String today = LocalDate.now().toString();
+		SQLiteDatabase db = menu.openOrCreateDatabase("AndroidPOS", 0, null);
+		for (Object[] r : new Object[][] {{today, USER, 100}, {today, USER, 50}, {today, "s02", 1000}, {LocalDate.now().minusDays(1).toString(), USER, 999}})
+			db.execSQL("insert into tinsalesroutehistory (route_date, sales_id, cust_code, omzet) values (?, ?, 'C', ?)", r);
+		db.close();
 		mainmenu again = start(mainmenu.class, "bundleusername", USER, "bundlename", NAME, "bundlelastsync", "");
+		assertEquals("150", ((TextView) again.findViewById(R.id.txtomzet)).getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.BtnAbsen).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.TxtAbsen).getVisibility());
 	}

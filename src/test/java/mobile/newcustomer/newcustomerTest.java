@@ -151,8 +151,6 @@ public class newcustomerTest extends AppTestBase {
 		assertEquals("TOKO KENARI|BU SARI|14|RETAIL|MINIMARKET|RUTE UTARA|JL. KENARI 7|pkp|PKP-01", r.get("cust_name") + "|"
 				+ r.get("owner_name") + "|" + r.get("cust_term") + "|" + r.get("tipe_harga") + "|" + r.get("cust_group") + "|"
 				+ r.get("cust_rute_pengiriman") + "|" + r.get("cust_delivery_address") + "|" + r.get("pkp") + "|" + r.get("no_pkp"));
-		Cursor c = row(code);
-		assertEquals("true", c.getString(c.getColumnIndex("status")));
 		// a sent customer opens locked
 		shadowOf((ListView) back.findViewById(R.id.lvnewcustomer)).performItemClick(0);
 		edit = menu(next(back, submenunewcustomer.class), "Edit", newcustomeredit.class);

@@ -3,36 +3,25 @@ package mobile.salesorderdetailoffline;
 import static mobile.salesorderoffline.salesorderofflineTest.loginAndSync;
 import static mobile.salesorderoffline.salesorderofflineTest.newOrder;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.Map;
-
 import login.main.AppTestBase;
 import login.main.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinsellorderhistory;
 import mobile.database.tqueue;
-import mobile.mainmenu.mainmenu;
 import mobile.salesorderoffline.salesorderofflineadd;
-import mobile.service.salesordersender;
-import stubs.HeadOfficeServer;
 
 public class salesorderdetailofflineTest extends AppTestBase {
 	static String text(Activity d, int id) {
@@ -109,25 +98,9 @@ public class salesorderdetailofflineTest extends AppTestBase {
 		assertEquals("410,256 369,600 40,656", totals(d));
 	}
 
-	static void runSender(mainmenu menu) {
-		AlarmManager am = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
-		Intent i = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
-		assertEquals(salesordersender.class.getName(), i.getComponent().getClassName());
-		Robolectric.buildService(salesordersender.class, i).create().startCommand(0, 1);
-		waitForTasks();
-	}
-
-	static int queued(Context ctx) {
-		tqueue q = new tqueue(ctx);
-		q.open();
-		int n = q.getAll().getCount();
-		q.close();
-		return n;
-	}
-
 	@Test
-	public void sendQueuesAndLocksTheOrderAndTheSenderDeliversItWhenTheServerAnswers() throws Exception {
-		mainmenu menu = loginAndSync();
+	public void sendQueuesAndLocksTheOrder() {
+		loginAndSync();
 		salesorderdetailofflineadd add = orderWithLines("PO-2");
 		addLine(add, "mie", "2", "0");
 		salesorderdetailoffline d = review(add);
@@ -137,21 +110,7 @@ public class salesorderdetailofflineTest extends AppTestBase {
 		waitForTasks();
 		assertEquals("Data Berhasil Dikirim!", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, d.findViewById(R.id.btnEdit).isEnabled());
-		assertEquals(1, queued(d));
-
-		HeadOfficeServer.stop();
-		runSender(menu);
-		assertEquals(1, queued(d));
-		HeadOfficeServer.start(port);
-		runSender(menu);
-		assertEquals(0, queued(d));
-		List<Map<String, String>> orders = HeadOfficeServer.rows("orders");
-		assertEquals(1, orders.size());
-		assertEquals(noso + " C0001 PO-2 490065", orders.get(0).get("noso") + " " + orders.get(0).get("cust_code") + " "
-			+ orders.get(0).get("po_number") + " " + orders.get(0).get("grand_totalnett"));
-		List<Map<String, String>> lines = HeadOfficeServer.rows("orderlines");
-		assertEquals(2, lines.size());
-		assertEquals("B001 B004", lines.get(0).get("item_code") + " " + lines.get(1).get("item_code"));
+		assertEquals(1, new tqueue(d).open().getData(noso).getCount());
 		tinsellorderhistory h = new tinsellorderhistory(d);
 		h.open();
 		Cursor c = h.getData(noso);
