@@ -96,6 +96,10 @@ public class login_2 extends Activity {
 		tinpromomaterial a20 = new tinpromomaterial(this); a20.open(); a20.creating(); a20.close();
 		tinstockoutlet a21 = new tinstockoutlet(this); a21.open(); a21.creating(); a21.close();
 		tmanajemenkas a22 = new tmanajemenkas(this); a22.open(); a22.creating(); a22.close();
+		tinitem a23 = new tinitem(this); a23.open(); a23.creating(); a23.close();
+		tharga a24 = new tharga(this); a24.open(); a24.creating(); a24.close();
+		tinbalance a25 = new tinbalance(this); a25.open(); a25.creating(); a25.close();
+		tinitempromomaterial a26 = new tinitempromomaterial(this); a26.open(); a26.creating(); a26.close();
 	}
 
 	class LoginTask extends AsyncTask<String, Integer, Boolean> {
@@ -127,41 +131,45 @@ public class login_2 extends Activity {
 	}
 
 	/**
-	 * Today's tuser row logs in offline; otherwise passwordcheck.php decides and a match is kept
-	 * as today's row.
+	 * passwordcheck.php decides and a match is kept as today's row; only when the server can't be
+	 * reached does today's tuser row log in offline.
 	 */
 	private boolean CheckUser(String username, String password) {
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 		tuser userHelper = new tuser(this);
 		userHelper.open();
-		Cursor c = userHelper.getDataTanggalUser(today, username, password);
-		boolean found = c.getCount() > 0;
-		if (found) {
-			varname = c.getString(c.getColumnIndex("nama"));
-		}
-		c.close();
+		boolean found = false, reached = false;
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try {
-			if (!found) {
-				nameValuePairs.add(new BasicNameValuePair("user_name", username));
-				String result = CustomHTTPClient.executeHttpPost(Weblink.getLink() + "passwordcheck.php", nameValuePairs).trim();
-				if (result.equals("tidakadadata")) {
-					ErrorCode = "User Tidak Ditemukan!";
-				} else if (result.equals("error")) {
-					ErrorCode = "Error Saat Cek Password";
-				} else {
-					JSONObject json_data = new JSONArray(result).getJSONObject(0);
-					if (json_data.getString("PASSWORD").equals(password)) {
-						varname = json_data.getString("NAMA");
+			nameValuePairs.add(new BasicNameValuePair("user_name", username));
+			String result = CustomHTTPClient.executeHttpPost(Weblink.getLink() + "passwordcheck.php", nameValuePairs).trim();
+			reached = true;
+			if (result.equals("tidakadadata")) {
+				ErrorCode = "User Tidak Ditemukan!";
+			} else if (result.equals("error")) {
+				ErrorCode = "Error Saat Cek Password";
+			} else {
+				JSONObject json_data = new JSONArray(result).getJSONObject(0);
+				if (json_data.getString("PASSWORD").equals(password)) {
+					varname = json_data.getString("NAMA");
+					if (userHelper.getDataTanggalUser(today, username, password).getCount() == 0) {
 						userHelper.insert(today, username, password, varname);
-						found = true;
-					} else {
-						ErrorCode = "Password Salah!";
 					}
+					found = true;
+				} else {
+					ErrorCode = "Password Salah!";
 				}
 			}
 		} catch (Exception e) {
 			ErrorCode = e.toString();
+		}
+		if (!reached) {
+			Cursor c = userHelper.getDataTanggalUser(today, username, password);
+			found = c.getCount() > 0;
+			if (found) {
+				varname = c.getString(c.getColumnIndex("nama"));
+			}
+			c.close();
 		}
 		userHelper.close();
 		if (found) {

@@ -52,6 +52,8 @@ public class checkin extends Activity {
 		final String paramusername = ite.getString("bundleusername");
 		final String paramcustcode = ite.getString("bundlecustcode");
 		final String paramcustname = ite.getString("bundlecustname");
+		final String paramname = ite.getString("bundlename");
+		final String paramtipeharga = ite.getString("bundletipeharga");
 		
 		txtusername = (TextView)findViewById(R.id.constusername);
 		txtusername.setText(paramusername);
@@ -128,6 +130,8 @@ public class checkin extends Activity {
     			bundle1.putString("bundleusername", paramusername);
     			bundle1.putString("bundlecustname", paramcustname);
     			bundle1.putString("bundlecustcode", paramcustcode);
+    			bundle1.putString("bundlename", paramname);
+    			bundle1.putString("bundletipeharga", paramtipeharga);
     			menulogin1.putExtras(bundle1);
     			startActivityForResult(menulogin1, 0);
 				

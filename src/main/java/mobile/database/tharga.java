@@ -40,12 +40,8 @@ public class tharga
 	private static final String DATABASE_NAME = "AndroidPOS";
 	private static final String DATABASE_TABLE = "tharga";
 	private static final int DATABASE_VERSION = 1;
-	/**
-	 * Without IF NOT EXISTS, calling onCreate while the table exists throws. truncate is safe only
-	 * because it drops the table first.
-	 */
 	private static final String DATABASE_CREATE =
-	"create table tharga (_id integer primary key autoincrement, "
+	"create table if not exists tharga (_id integer primary key autoincrement, "
 			+"nama_pt text not null, tipe_harga text not null, kode_barang text not null, harga double not null , ppn double not null"   
 			+")    ;  ";
 	public static class DatabaseHelper extends SQLiteOpenHelper
@@ -60,7 +56,7 @@ public class tharga
 			db.execSQL(DATABASE_CREATE);
 		    // The index on kode_barang serves getData and the join in getDataByItemCust. Dropping
 		    // the table drops the index too, so onCreate has to rebuild both.
-		    db.execSQL("CREATE  INDEX 'tharga_1' ON 'tharga' ('kode_barang' ASC)");
+		    db.execSQL("CREATE  INDEX IF NOT EXISTS 'tharga_1' ON 'tharga' ('kode_barang' ASC)");
 		}
 
 		@Override
@@ -118,6 +114,11 @@ public class tharga
 	public void close ()
 	{
 		DBHelper.close();
+	}
+	
+	public void creating()
+	{
+		DBHelper.onCreate(db);
 	}
 	
 	//Truncate table

@@ -38,12 +38,8 @@ public class tinbalance
 	private static final String DATABASE_NAME = "AndroidPOS";
 	private static final String DATABASE_TABLE = "tinbalance";
 	private static final int DATABASE_VERSION = 1;
-	/**
-	 * Plain CREATE TABLE throws if the table exists, so onCreate must run only on a fresh file or
-	 * after the drop in truncate.
-	 */
 	private static final String DATABASE_CREATE =
-	"create table tinbalance (_id integer primary key autoincrement, "
+	"create table if not exists tinbalance (_id integer primary key autoincrement, "
 		+"balance_code text not null, balance_name text not null"
 		+");";
 	public static class DatabaseHelper extends SQLiteOpenHelper
@@ -101,6 +97,11 @@ public class tinbalance
 	public void close ()
 	{
 		DBHelper.close();
+	}
+	
+	public void creating()
+	{
+		DBHelper.onCreate(db);
 	}
 	
 	//Truncate table

@@ -47,7 +47,7 @@ public class tinitem {
     private SQLiteDatabase db;
     
     private static final String DATABASE_CREATE =
-            "create table " + DATABASE_TABLE + " ("
+            "create table if not exists " + DATABASE_TABLE + " ("
             		+ KEY_ROWID + " integer primary key autoincrement "     
                     + ","
                     + KEY_Item_Code + " text not null"
@@ -136,6 +136,10 @@ public class tinitem {
     {
         DBHelper.close();
     }
+	
+	public void creating(){
+		DBHelper.onCreate(db);
+	}
 	
 	/**
 	 * Drops and recreates the table, unlike deleteAll, which keeps the table and only removes its

@@ -41,7 +41,7 @@ public class tinitempromomaterial {
     private SQLiteDatabase db;
     
     private static final String DATABASE_CREATE =
-            "create table " + DATABASE_TABLE + " ("
+            "create table if not exists " + DATABASE_TABLE + " ("
             		+ KEY_ROWID + " integer primary key autoincrement" 
             		+ ", "
         			+ KEY_Kode + " text not null, "
@@ -80,6 +80,10 @@ public class tinitempromomaterial {
         DBHelper = new DatabaseHelper(context);
     }
     
+	
+	public void creating(){
+		DBHelper.onCreate(db);
+	}
 	
 	/**
 	 * Drops and recreates the table. Requires open() first.

@@ -31,9 +31,8 @@ public class servicegps extends Service {
 	public void onCreate() {
 		Toast.makeText(getBaseContext(), "service start", Toast.LENGTH_LONG).show();
        
-	    // The GPS last-known fix is read only here. It is null when the provider has none, and the
-	    // timer only copies this field.
-	    location = ((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+	    // The timer reads the GPS last-known fix on each run; it is null while the provider has none.
+	    locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 	    Timer myTimer = new Timer();
 	    // A delay of 0 makes the first copy run immediately.
 	    myTimer.scheduleAtFixedRate( new MyTask(), 0, 500 );
@@ -44,6 +43,7 @@ public class servicegps extends Service {
 		
 		 @Override
 			public void run() {
+			  	location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			  	updateWithNewLocation(location);	
 			 
 				}

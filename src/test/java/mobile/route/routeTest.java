@@ -1,10 +1,16 @@
 package mobile.route;
 
+import static mobile.salesorderdetailoffline.salesorderdetailofflineTest.orderWithLines;
+import static mobile.salesorderdetailoffline.salesorderdetailofflineTest.review;
+import static mobile.salesorderoffline.salesorderofflineTest.loginAndSync;
+import static mobile.salesorderoffline.salesorderofflineTest.newOrder;
+import static mobile.service.salesordersenderTest.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,13 +30,16 @@ import login.main.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.checkin.checkin;
 import mobile.database.tinsalesroutehistory;
+import mobile.database.tinsellorderhistory;
 import mobile.kegiatan.kegiatan;
 import mobile.kegiatan.kunjungan;
 import mobile.mainmenu.mainmenu;
+import mobile.salesorderdetailoffline.salesorderdetailoffline;
 import stubs.HeadOfficeServer;
 
 public class routeTest extends AppTestBase {
@@ -137,6 +146,31 @@ public class routeTest extends AppTestBase {
 		assertEquals("Gagal Kirim Data Selesai Kunjungan", ShadowToast.getTextOfLatestToast());
 		next(sub, kegiatan.class);
 		assertEquals(done, row("C0002", "check_in check_out latitude_out longitude_out"));
+	}
+
+	@Test
+	public void anOrderRightAfterCheckInCarriesTheRowsPriceType() throws Exception {
+		menu = loginAndSync();
+		menu.findViewById(R.id.BtnKegiatan).performClick();
+		kegiatan keg = next(menu, kegiatan.class);
+		keg.findViewById(R.id.BtnKunjungan).performClick();
+		kunjungan kun = next(keg, kunjungan.class);
+		kun.findViewById(R.id.BtnDalamRute).performClick();
+		route rt = next(kun, route.class);
+		click((ListView) rt.findViewById(R.id.lvroute), 0);
+		checkin ci = next(rt, checkin.class);
+		ci.findViewById(R.id.btnCheckIn).performClick();
+		submenuroute sub = next(ci, submenuroute.class);
+		assertEquals(NAME, text(sub.getWindow().getDecorView(), R.id.txtname));
+		salesorderdetailoffline d = review(orderWithLines(newOrder(sub, "PO-R")));
+		String noso = text(d.getWindow().getDecorView(), R.id.noso);
+		Cursor c = new tinsellorderhistory(d).open().getData(noso);
+		assertEquals("GROSIR", c.getString(c.getColumnIndex("tipe_harga")));
+		d.findViewById(R.id.btnSend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForTasks();
+		alarm(menu);
+		assertEquals(noso + " GROSIR", HeadOfficeServer.rows("orders").get(0).get("noso") + " " + HeadOfficeServer.rows("orders").get(0).get("tipe_harga"));
 	}
 
 	@Test

@@ -40,16 +40,19 @@ public class salesorderdetailofflineTest extends AppTestBase {
 		add.findViewById(R.id.btnSave).performClick();
 	}
 
-	/** A new order of C0001 with one carton and three pieces of coffee; returns its line screen. */
+	/** A new order of C0001, or the given header's, with one carton and three pieces of coffee; returns its line screen. */
 	public static salesorderdetailofflineadd orderWithLines(String po) {
-		salesorderofflineadd head = newOrder("C0001", "TOKO MAWAR", "GROSIR", po);
+		return orderWithLines(newOrder("C0001", "TOKO MAWAR", "GROSIR", po));
+	}
+
+	public static salesorderdetailofflineadd orderWithLines(salesorderofflineadd head) {
 		head.findViewById(R.id.btnGoToAddItem).performClick();
 		salesorderdetailofflineadd add = next(head, salesorderdetailofflineadd.class);
 		addLine(add, "kopi", "1", "3");
 		return add;
 	}
 
-	static salesorderdetailoffline review(salesorderdetailofflineadd add) {
+	public static salesorderdetailoffline review(salesorderdetailofflineadd add) {
 		add.findViewById(R.id.btnReview).performClick();
 		return next(add, salesorderdetailoffline.class);
 	}

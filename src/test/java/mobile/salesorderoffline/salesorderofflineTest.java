@@ -66,7 +66,10 @@ public class salesorderofflineTest extends AppTestBase {
 
 	/** "Order Baru" on the customer's submenu, the header saved with a PO number and remark. */
 	public static salesorderofflineadd newOrder(String code, String name, String tipe, String po) {
-		submenuroute sub = customer(code, name, tipe);
+		return newOrder(customer(code, name, tipe), po);
+	}
+
+	public static salesorderofflineadd newOrder(submenuroute sub, String po) {
 		tap((ListView) sub.findViewById(R.id.menu), 0);
 		salesorderofflineadd add = next(sub, salesorderofflineadd.class);
 		((EditText) add.findViewById(R.id.txtPONumber)).setText(po);

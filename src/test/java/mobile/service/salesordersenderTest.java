@@ -28,7 +28,7 @@ import stubs.HeadOfficeServer;
 
 public class salesordersenderTest extends AppTestBase {
 	// One start of the sender, with the intent of the alarm that the main menu sets.
-	private static void alarm(mainmenu menu) {
+	public static void alarm(mainmenu menu) {
 		AlarmManager am = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(salesordersender.class.getName(), intent.getComponent().getClassName());

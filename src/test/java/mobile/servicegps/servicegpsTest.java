@@ -15,20 +15,31 @@ import login.main.AppTestBase;
 import mobile.mainmenu.mainmenu;
 
 public class servicegpsTest extends AppTestBase {
+	private static void fix(mainmenu menu, double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	@Test
 	public void keepsTheLastGpsFixInLatLng() throws Exception {
 		mainmenu menu = login(USER, PASSWORD);
 		Intent started = shadowOf(menu).getNextStartedService();
 		assertEquals(servicegps.class.getName(), started.getComponent().getClassName());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(-6.2);
-		fix.setLongitude(106.8);
-		shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix(menu, -6.2, 106.8);
 		servicegps gps = Robolectric.buildService(servicegps.class, started).create().startCommand(0, 1).get();
 		for (int i = 0; i < 100 && gps.lng == null; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(-6.2, gps.lat, 0);
 		assertEquals(106.8, gps.lng, 0);
+		// a later fix replaces it
+		fix(menu, -7.0, 110.0);
+		for (int i = 0; i < 100 && gps.lng != 110.0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(-7.0, gps.lat, 0);
+		assertEquals(110.0, gps.lng, 0);
 	}
 }

@@ -2,7 +2,6 @@ package mobile.stock;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import login.main.AppTestBase;
 import login.main.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinitem;
@@ -25,27 +23,22 @@ public class stockTest extends AppTestBase {
 
 	@Test
 	public void searchFindsByPartOfANameOrSaysNoData() {
+		// a fresh install, before any sync
 		mainmenu menu = login(USER, PASSWORD);
-		Context ctx = RuntimeEnvironment.getApplication();
-		tinitem it = new tinitem(ctx);
-		it.open();
-		it.truncate();
-		assertEquals("sukses", it.insert("", USER, "http://localhost:" + port + "/"));
-		it.close();
-
 		menu.findViewById(R.id.BtnStock).performClick();
 		stock st = next(menu, stock.class);
 		ListView lv = st.findViewById(R.id.lvstock);
 		((EditText) st.findViewById(R.id.txtsearch)).setText("kopi");
 		st.findViewById(R.id.BtnSearch).performClick();
 		waitForTasks();
+		assertEquals(0, lv.getCount());
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("sukses", new tinitem(st).open().insert("", USER, "http://localhost:" + port + "/"));
+		st.findViewById(R.id.BtnSearch).performClick();
+		waitForTasks();
 		assertEquals(1, lv.getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("B001|KOPI BUBUK 100G|240|15,000", text(row, R.id.code) + "|" + text(row, R.id.name) + "|" + text(row, R.id.qty2) + "|" + text(row, R.id.sell_price));
-		((EditText) st.findViewById(R.id.txtsearch)).setText("sabun");
-		st.findViewById(R.id.BtnSearch).performClick();
-		waitForTasks();
-		assertEquals(0, lv.getCount());
-		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -19,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import mobile.database.tharga;
-import mobile.database.tinbalance;
-import mobile.database.tinitem;
-import mobile.database.tinitempromomaterial;
 import mobile.database.tmanajemenkasinitial;
 import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
@@ -82,13 +78,8 @@ public class syncTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachButtonRefreshesItsOwnCount() {
-		mainmenu menu = login(USER, PASSWORD);
-		// the tables that only a sync's truncate creates (their helpers have no creating())
-		new tharga(menu).open().truncate();
-		new tinbalance(menu).open().truncate();
-		new tinitem(menu).open().truncate();
-		new tinitempromomaterial(menu).open().truncate();
+	public void eachButtonRefreshesItsOwnCountBeforeAnyFullSync() {
+		login(USER, PASSWORD);
 		sync s = start(sync.class, "bundleusername", USER, "bundlename", NAME, "bundlelastsync", "");
 		String[] want = "4 1 4 3 3 3 3 3 2 12 3 3 4".split(" ");
 		for (int i = 0; i < BUTTONS.length; i++) {
