@@ -97,12 +97,17 @@ public class routeTest extends AppTestBase {
 				"bundlecustname", name, "bundletipeharga", "GROSIR");
 	}
 
-	@Test
-	public void checkInAndOneCheckOutAreOnTheRowAndAtTheServer() {
+	/** Kegiatan, then Kunjungan, from the main menu. */
+	kunjungan visits() {
 		menu.findViewById(R.id.BtnKegiatan).performClick();
 		kegiatan keg = next(menu, kegiatan.class);
 		keg.findViewById(R.id.BtnKunjungan).performClick();
-		kunjungan kun = next(keg, kunjungan.class);
+		return next(keg, kunjungan.class);
+	}
+
+	@Test
+	public void checkInAndOneCheckOutAreOnTheRowAndAtTheServer() {
+		kunjungan kun = visits();
 		kun.findViewById(R.id.BtnLuarRute).performClick();
 		ListView lv = next(kun, route.class).findViewById(R.id.lvroute);
 		assertEquals(1, lv.getCount());
@@ -151,10 +156,7 @@ public class routeTest extends AppTestBase {
 	@Test
 	public void anOrderRightAfterCheckInCarriesTheRowsPriceType() throws Exception {
 		menu = loginAndSync();
-		menu.findViewById(R.id.BtnKegiatan).performClick();
-		kegiatan keg = next(menu, kegiatan.class);
-		keg.findViewById(R.id.BtnKunjungan).performClick();
-		kunjungan kun = next(keg, kunjungan.class);
+		kunjungan kun = visits();
 		kun.findViewById(R.id.BtnDalamRute).performClick();
 		route rt = next(kun, route.class);
 		click((ListView) rt.findViewById(R.id.lvroute), 0);
