@@ -19,11 +19,7 @@ import login.main.R;
  */
 public class customlistberitaharian extends BaseAdapter {
 	
-    /**
-     * This list is static, so all instances share it, and each new adapter replaces it for every
-     * instance.
-     */
-    private static ArrayList<searchresults> searchArrayList;
+    private ArrayList<searchresults> searchArrayList;
     
     private LayoutInflater mInflater;
     
@@ -37,6 +33,9 @@ public class customlistberitaharian extends BaseAdapter {
     public void setAllChecked()
     {
     	isAllCHecked = true;
+    	for (searchresults row : searchArrayList) {
+    		row.setIsSelected(true);
+    	}
     	notifyDataSetChanged();
     }
     
@@ -112,8 +111,6 @@ public class customlistberitaharian extends BaseAdapter {
                 }
              }
         });
-    	
-    	notifyDataSetChanged();     	
         
         return convertView;
     }

@@ -347,7 +347,7 @@ private DatePickerDialog.OnDateSetListener datePickerListener
 };	
 
 /**
- * Back opens mainmenu with both identity extras rather than finishing this screen.
+ * Back opens mainmenu anew with both identity extras, clearing the screens above an open one.
  */
 @Override
 public void onBackPressed() {
@@ -357,6 +357,7 @@ public void onBackPressed() {
      bundle0.putString("bundleusername", paramusername);
      bundle0.putString("bundlename", paramname);
      submenu0.putExtras(bundle0);
+     submenu0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      startActivityForResult(submenu0, 0);   
 }
 

@@ -93,6 +93,8 @@ public class checkin extends Activity {
 
         // Get the name of the best provider
         String provider = locationManager.getBestProvider(criteria, true);
+        // With every provider switched off GPS is asked, which gives no fix until it is on.
+        if (provider == null) provider = LocationManager.GPS_PROVIDER;
 
     	// Initialize the location fields
         updateWithNewLocation(locationManager.getLastKnownLocation(provider));
@@ -214,5 +216,9 @@ public class checkin extends Activity {
       public void onStatusChanged(String provider, int status, Bundle extras){ }
     };
     
-    
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
+    }
 }

@@ -206,6 +206,9 @@ public class tgudang
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
  	    return result;

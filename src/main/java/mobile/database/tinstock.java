@@ -149,7 +149,7 @@ public class tinstock {
 		                iH.bind(col1, json_data.getString("KODE"));
 		                iH.bind(col2, json_data.getString("KARTON"));
 		                iH.bind(col3, json_data.getDouble("PCS"));
-		                iH.bind(col4, json_data.getDouble("ID_GDG"));
+		                iH.bind(col4, json_data.getString("ID_GDG"));
 		                iH.execute();
 		                
 		               

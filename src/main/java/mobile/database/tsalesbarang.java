@@ -169,7 +169,9 @@ public class tsalesbarang {
 		 		 	result = e.toString();
 		 		 	
 		 		}
-		 	  
+		 	// Also on the marker and error paths, which never reach the inner finally.
+		 	ih.close();
+		 	db.setLockingEnabled(true);
 	        db.endTransaction();
 	     
 			return result;

@@ -6,7 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 
@@ -95,7 +99,7 @@ public class tuser {
 		 	
 	      initialValues.put(KEY_Tanggal, tanggal);	      
 	      initialValues.put(KEY_Username, username);
-	      initialValues.put(KEY_Userpassword,userpassword);
+	      initialValues.put(KEY_Userpassword,hash(username, userpassword));
 	      initialValues.put(KEY_Nama,nama);
 		  	      		
 		  return db.insert(DATABASE_TABLE, null, initialValues);	  
@@ -128,10 +132,21 @@ public class tuser {
 					" Where username = ?" +
 					" AND userpassword = ?" +
 					" AND tanggal = ?";
-		  String[] args = new String[]{username,password,tanggal}; 
+		  String[] args = new String[]{username,hash(username, password),tanggal}; 
 		  Cursor mCursor = db.rawQuery(Query, args);
 	      if (mCursor != null) { mCursor.moveToFirst(); }
 	      return mCursor;	
+	  }
+	  
+	  // The password is kept only as a PBKDF2 hash salted with the user name.
+	  private static String hash(String username, String password) {
+		  try {
+			  byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					  .generateSecret(new PBEKeySpec(password.toCharArray(), ("tuser:" + username).getBytes("UTF-8"), 10000, 256)).getEncoded();
+			  return Base64.encodeToString(key, Base64.NO_WRAP);
+		  } catch (Exception e) {
+			  throw new SQLException(e.toString());
+		  }
 	  }
 	  
 	  //---------------------------------class DatabaseHelper--------------------------------------------------------

@@ -126,6 +126,7 @@ public void onBackPressed() {
 	bundle.putString("bundlename", paramname);
 			 	 	
 	GoToNextForm.putExtras(bundle);
+	GoToNextForm.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	startActivityForResult(GoToNextForm, 0);	
 }
 

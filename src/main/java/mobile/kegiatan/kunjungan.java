@@ -108,6 +108,7 @@ public class kunjungan extends Activity	{
 		bundle.putString("bundlename", paramname);
 				 	 	
 		GoToNextForm.putExtras(bundle);
+		GoToNextForm.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(GoToNextForm, 0);	
 		
 	}

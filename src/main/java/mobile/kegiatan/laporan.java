@@ -102,6 +102,7 @@ public class laporan extends Activity{
 			bundle.putString("bundlename", paramname);
 					 	 	
 			GoToNextForm.putExtras(bundle);
+			GoToNextForm.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(GoToNextForm, 0);	
 			
 		}

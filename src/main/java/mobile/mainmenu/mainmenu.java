@@ -419,7 +419,7 @@ public class mainmenu extends Activity implements LocationListener
 		day = c.get(Calendar.DAY_OF_MONTH);
 		
 		Tanggal="";
-		Tanggal.concat(String.valueOf(year)).concat("-").concat(String.valueOf(month+1)).concat("-").concat(String.valueOf(day));
+		Tanggal = Tanggal.concat(String.valueOf(year)).concat("-").concat(String.valueOf(month+1)).concat("-").concat(String.valueOf(day));
 		Toast.makeText(mainmenu.this, Tanggal, Toast.LENGTH_LONG).show();
 	}
 	

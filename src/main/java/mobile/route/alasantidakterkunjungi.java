@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,7 +72,11 @@ public class alasantidakterkunjungi extends Activity {
 			public void onClick(View v) {
 				tinsalesroutehistory tasks = new tinsalesroutehistory(getBaseContext());
 				tasks.open();
-				tasks.updateAlasanTidakTerkunjungi(txttanggal.getText().toString(), txtcode.getText().toString(), txtalasan.getText().toString());
+				if (!tasks.updateAlasanTidakTerkunjungi(txttanggal.getText().toString(), txtcode.getText().toString(), txtalasan.getText().toString())) {
+					tasks.close();
+					Toast.makeText(alasantidakterkunjungi.this, "Tidak Ada Data", Toast.LENGTH_LONG).show();
+					return;
+				}
 				tasks.close();
 				onBackPressed();
 			}
@@ -87,6 +92,7 @@ public class alasantidakterkunjungi extends Activity {
 		bundle.putString("bundlecustcode", paramcustcode);
 		bundle.putString("bundlecustname", paramcustname);
 		intent.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import include.Weblink;
 
@@ -116,8 +117,8 @@ public class saran extends Activity {
 		tinsalesroutehistory tasks = new tinsalesroutehistory(this.getBaseContext());
 		tasks.open();
 		Cursor c4 = tasks.getDataByCust(tDate, paramcustcode);
-		// When no row exists for today, the fields keep their layout text and only ErrorCode is
-		// set.
+		// When no row exists for today, the fields keep their layout text and ErrorCode is set;
+		// Save then shows it and stays here.
 		if (c4.getCount() == 0) {    	    	
 			ErrorCode = "Tidak Ada Data";
 			}
@@ -161,7 +162,11 @@ public class saran extends Activity {
 
 				// The update is keyed on the date and customer code shown on screen from the
 				// loaded row, not on today's date or the bundle value.
-				tasks.updateSaran(txttanggal.getText().toString(),txtcode.getText().toString(), txtjenis.getText().toString(), txtdeskripsi.getText().toString());
+				if (!tasks.updateSaran(txttanggal.getText().toString(),txtcode.getText().toString(), txtjenis.getText().toString(), txtdeskripsi.getText().toString())) {
+					tasks.close();
+					Toast.makeText(saran.this, ErrorCode, Toast.LENGTH_LONG).show();
+					return;
+				}
 				tasks.close();
 				
 				// submenuroute reads these four extras in onCreate. bundletipeharga is not among
@@ -180,8 +185,8 @@ public class saran extends Activity {
 	 	});
     }
     /**
-     * super is not called, so this activity stays on the stack and a new submenuroute is started
-     * on top of it.
+     * super is not called: submenuroute starts anew, and an open one below clears this screen
+     * and those above it.
      */
     @Override
 	public void onBackPressed() {
@@ -192,6 +197,7 @@ public class saran extends Activity {
      	mBundle.putString("bundlecustcode", paramcustcode);
      	mBundle.putString("bundlecustname", paramcustname);
      	mIntent.putExtras(mBundle);
+     	mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      	startActivityForResult(mIntent, 0);
      }
 }

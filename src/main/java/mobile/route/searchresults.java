@@ -115,11 +115,11 @@ public class searchresults {
 		return this.check_in;
 	}
 	/**
-	 * Strings of 10 or more characters are cut at the first space, and the space is kept. A
-	 * "yyyy-MM-dd HH:mm:ss" value gives " HH:mm:ss".
+	 * Strings of 10 or more characters with a space are cut at the first space, and the space is
+	 * kept. A "yyyy-MM-dd HH:mm:ss" value gives " HH:mm:ss".
 	 */
 	public String getCheckInTimeOnly() {
-		if (check_in.length() >= 10) {
+		if (check_in.length() >= 10 && check_in.contains(" ")) {
 			int cut = this.check_in.indexOf(" ");
 			String time = this.check_in.substring(cut); 
 			return time;
@@ -135,11 +135,11 @@ public class searchresults {
 		return this.order_time;
 	}
 	/**
-	 * Same cut as getCheckInTimeOnly. A value of 10 or more characters keeps everything from its
-	 * first space onward.
+	 * Same cut as getCheckInTimeOnly. A value of 10 or more characters with a space keeps
+	 * everything from its first space onward.
 	 */
 	public String getOrderTimeTimeOnly() {
-		if (order_time.length() >= 10) {
+		if (order_time.length() >= 10 && order_time.contains(" ")) {
 			int cut = this.order_time.indexOf(" ");
 			String time = this.order_time.substring(cut); 
 			return time;

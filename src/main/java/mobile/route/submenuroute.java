@@ -263,6 +263,8 @@ public class submenuroute extends Activity {
 		    		// The location is read before the check-out update, because updateCheckOut
 		    		// uses strLat and strLong. When no last known fix exists, both become "0.0".
 		    		String bestProvider = locationManager.getBestProvider(criteria, true);
+		    		// With every provider switched off GPS is asked, which gives no fix until it is on.
+		    		if (bestProvider == null) bestProvider = LocationManager.GPS_PROVIDER;
 		    		Location location = locationManager.getLastKnownLocation(bestProvider);
 		    		updateWithNewLocation(location);
 		    		// Updates arrive at most every 35000 ms and after at least 10 m of movement.
@@ -408,8 +410,14 @@ public class submenuroute extends Activity {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
     /**
-     * Back starts kunjungan with only the user extras instead of finishing this screen.
+     * Back starts kunjungan anew with only the user extras, clearing the screens above an open one.
      */
     @Override
    	public void onBackPressed() {
@@ -418,6 +426,7 @@ public class submenuroute extends Activity {
      	mBundle.putString("bundleusername", paramusername);
      	mBundle.putString("bundlename", paramname);
      	mIntent.putExtras(mBundle);
+     	mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      	startActivityForResult(mIntent, 0);
     }
     

@@ -17,11 +17,7 @@ import login.main.R;
  */
 public class customlistfaktur extends BaseAdapter{
 	
-	/**
-	 * Static: every instance reads the list passed to the latest constructor, so building a new
-	 * adapter also changes the rows of any older one.
-	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 

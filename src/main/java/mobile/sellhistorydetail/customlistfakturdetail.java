@@ -17,10 +17,7 @@ import login.main.R;
  */
 public class customlistfakturdetail extends BaseAdapter{
 	
-	/**
-	 * Static: each new adapter replaces the list that every instance reads.
-	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 

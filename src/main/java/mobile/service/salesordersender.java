@@ -45,10 +45,10 @@ public class salesordersender extends Service {
 	@Override
 	public void onStart(Intent intent, int startid){
         super.onStart(intent, startid);
-        // From API 11, execute() runs tasks one at a time on a shared serial executor. The thread
-        // pool lets this send run alongside other AsyncTasks in the app.
+        // The serial executor runs one send after the other, so two quick starts never take the
+        // same queue row at once.
         if (Build.VERSION.SDK_INT >= 11)
-		     new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		     new BackgroundTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         else new BackgroundTask().execute("Main");
 	}
 	

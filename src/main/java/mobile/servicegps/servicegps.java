@@ -21,6 +21,7 @@ public class servicegps extends Service {
 	private String bestProvider;
 	public Location location;
 	public Double lat,lng;  
+	private Timer myTimer;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -33,7 +34,7 @@ public class servicegps extends Service {
        
 	    // The timer reads the GPS last-known fix on each run; it is null while the provider has none.
 	    locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-	    Timer myTimer = new Timer();
+	    myTimer = new Timer();
 	    // A delay of 0 makes the first copy run immediately.
 	    myTimer.scheduleAtFixedRate( new MyTask(), 0, 500 );
 		
@@ -66,6 +67,7 @@ public class servicegps extends Service {
 
 	@Override
 	public void onDestroy() {
+		myTimer.cancel();
 		Toast.makeText(this, "My Service Stopped", Toast.LENGTH_LONG).show();
 	}
 

@@ -12,11 +12,7 @@ import java.util.ArrayList;
 import login.main.R;
 
 public class customliststock extends BaseAdapter {
-    /**
-     * Static, so each new adapter replaces the list read by every instance, including adapters
-     * already attached to a list view.
-     */
-    private static ArrayList<searchresultstock> searchArrayList;
+    private ArrayList<searchresultstock> searchArrayList;
     
     private LayoutInflater mInflater;
     

@@ -545,6 +545,8 @@ public class sync extends Activity {
 	 */
 	class SyncTask extends AsyncTask<String, Integer, Void> {
 		String res = "";				
+		// Its own dialog, so a full sync started meanwhile keeps the dialog it shows.
+		ProgressDialog bar;
 
 		@Override
 		protected void onPreExecute() {

@@ -250,6 +250,8 @@ public class utility extends Activity implements LocationListener
 				bundle.putString("bundleusername", paramusername);
 				bundle.putString("bundlename", paramname);
 				toParams.putExtras(bundle);
+				// Logout leaves no signed-in screen behind the login.
+				toParams.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivityForResult(toParams, 0);
 			}
 		});
@@ -262,6 +264,7 @@ public class utility extends Activity implements LocationListener
 		bundle.putString("bundleusername", paramusername);
 		bundle.putString("bundlename", paramname);
 		toParams.putExtras(bundle);
+		toParams.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(toParams, 0);
 	}
 

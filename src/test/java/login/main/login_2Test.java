@@ -1,9 +1,11 @@
 package login.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +18,10 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import mobile.database.tuser;
 import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
 
@@ -63,6 +67,9 @@ public class login_2Test extends AppTestBase {
 	@Test
 	public void withTheServerDownOnlyTodaysSavedPasswordLogsIn() {
 		login(USER, PASSWORD);
+		Cursor saved = new tuser(RuntimeEnvironment.getApplication()).open().getAll();
+		saved.moveToFirst();
+		assertNotEquals(PASSWORD, saved.getString(saved.getColumnIndex("userpassword")));
 		HeadOfficeServer.stop();
 		refused(USER, "salah");
 		refused("s02", "pass02");

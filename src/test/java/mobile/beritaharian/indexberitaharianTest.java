@@ -1,7 +1,10 @@
 package mobile.beritaharian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +56,19 @@ public class indexberitaharianTest extends AppTestBase {
 		waitForTasks();
 		assertEquals(1, lv.getCount());
 		assertEquals("Promo Kopi", text(lv, 0, R.id.txtsubject).getText().toString());
+
+		// binding a row asks for no new bind; select-all ticks the rows
+		customlistberitaharian adapter = (customlistberitaharian) lv.getAdapter();
+		boolean[] changed = {false};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		adapter.getView(0, null, lv);
+		assertFalse(changed[0]);
+		adapter.setAllChecked();
+		assertTrue(((searchresults) adapter.getItem(0)).getIsSelected());
 
 		index.findViewById(R.id.chkSelectAll).performClick();
 		waitForTasks();

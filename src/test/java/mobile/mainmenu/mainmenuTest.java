@@ -2,6 +2,7 @@ package mobile.mainmenu;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -18,6 +19,9 @@ import org.junit.Test;
 
 import mobile.database.tabsen;
 import mobile.database.tqueue;
+import mobile.kegiatan.kegiatan;
+import mobile.kegiatan.kunjungan;
+import mobile.kegiatan.laporan;
 
 public class mainmenuTest extends AppTestBase {
 	@Test
@@ -59,5 +63,20 @@ public class mainmenuTest extends AppTestBase {
 		assertEquals("150", ((TextView) again.findViewById(R.id.txtomzet)).getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.BtnAbsen).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.TxtAbsen).getVisibility());
+	}
+
+	@Test
+	public void backFromVisitsAndReportsReturnsToTheActivitiesScreenBelow() {
+		mainmenu menu = login(USER, PASSWORD);
+		menu.findViewById(R.id.BtnKegiatan).performClick();
+		kegiatan keg = next(menu, kegiatan.class);
+		keg.findViewById(R.id.BtnKunjungan).performClick();
+		kunjungan kun = next(keg, kunjungan.class);
+		kun.onBackPressed();
+		keg.findViewById(R.id.BtnLaporan).performClick();
+		laporan lap = next(keg, laporan.class);
+		lap.onBackPressed();
+		for (kegiatan back : new kegiatan[] {next(kun, kegiatan.class), next(lap, kegiatan.class)})
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 }

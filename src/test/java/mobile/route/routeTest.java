@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -29,7 +32,9 @@ import login.main.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,5 +214,42 @@ public class routeTest extends AppTestBase {
 		click((ListView) sub.findViewById(R.id.menu), TIDAK_TERKUNJUNGI);
 		assertEquals("Sudah ada kegiatan untuk pelanggan ini!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sub).getNextStartedActivity());
+
+		// a customer with no row today: the save is refused, not lost
+		for (Class<? extends Activity> cls : List.of(saran.class, alasantidakterkunjungi.class)) {
+			Activity none = start(cls, "bundleusername", USER, "bundlename", NAME, "bundlecustcode", "C0009", "bundlecustname", "TOKO LAIN");
+			none.findViewById(R.id.btnsave).performClick();
+			assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(none).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void withEveryProviderOffTheVisitSavesNoFixAndStopsListeningWhenClosed() {
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), checkin.class).putExtra("bundleusername", USER)
+				.putExtra("bundlename", NAME).putExtra("bundlecustcode", "C0001").putExtra("bundlecustname", "TOKO MAWAR");
+		ActivityController<checkin> ci = Robolectric.buildActivity(checkin.class, in).setup();
+		ci.get().findViewById(R.id.btnCheckIn).performClick();
+		ActivityController<submenuroute> sub = Robolectric.buildActivity(submenuroute.class, shadowOf(ci.get()).getNextStartedActivity()).setup();
+		click((ListView) sub.get().findViewById(R.id.menu), SELESAI);
+		assertEquals(TODAY, row("C0001", "check_out").substring(0, 10));
+		ci.destroy();
+		sub.destroy();
+		assertEquals(0, shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+	}
+
+	@Test
+	public void aCheckInWithoutATimeIsShownWhole() {
+		tinsalesroutehistory r = new tinsalesroutehistory(RuntimeEnvironment.getApplication());
+		r.open();
+		r.updateCheckIn(TODAY, "C0001", TODAY, "0.0", "0.0");
+		r.close();
+		kunjungan kun = visits();
+		kun.findViewById(R.id.BtnDalamRute).performClick();
+		ListView lv = next(kun, route.class).findViewById(R.id.lvroute);
+		assertEquals(TODAY, text(lv.getAdapter().getView(0, null, lv), R.id.checkin));
 	}
 }

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import login.main.AppTestBase;
 import mobile.mainmenu.mainmenu;
@@ -28,7 +29,8 @@ public class servicegpsTest extends AppTestBase {
 		Intent started = shadowOf(menu).getNextStartedService();
 		assertEquals(servicegps.class.getName(), started.getComponent().getClassName());
 		fix(menu, -6.2, 106.8);
-		servicegps gps = Robolectric.buildService(servicegps.class, started).create().startCommand(0, 1).get();
+		ServiceController<servicegps> controller = Robolectric.buildService(servicegps.class, started).create().startCommand(0, 1);
+		servicegps gps = controller.get();
 		for (int i = 0; i < 100 && gps.lng == null; i++) {
 			Thread.sleep(50);
 		}
@@ -40,6 +42,11 @@ public class servicegpsTest extends AppTestBase {
 			Thread.sleep(50);
 		}
 		assertEquals(-7.0, gps.lat, 0);
+		assertEquals(110.0, gps.lng, 0);
+		// a stopped service follows no more fixes
+		controller.destroy();
+		fix(menu, -8.0, 111.0);
+		Thread.sleep(1000);
 		assertEquals(110.0, gps.lng, 0);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import mobile.database.tinstock;
 import mobile.database.tmanajemenkasinitial;
 import mobile.mainmenu.mainmenu;
 import stubs.HeadOfficeServer;
@@ -65,6 +66,10 @@ public class syncTest extends AppTestBase {
 		Cursor cash = new tmanajemenkasinitial(s).open().getAll();
 		cash.moveToFirst();
 		assertEquals(500000, cash.getDouble(cash.getColumnIndex("jumlah")), 0);
+		// current stock keeps the warehouse code as sent
+		Cursor stock = new tinstock(s).open().getAll();
+		stock.moveToFirst();
+		assertEquals("1", stock.getString(stock.getColumnIndex("id_gdg")));
 		// the online order screens' customer and item lists
 		JSONArray cust = file(s, "customer.dat"), item = file(s, "item.dat");
 		assertEquals("4 C0001 TOKO MAWAR 30", cust.length() + " " + cust.getJSONObject(0).getString("cust_code") + " "

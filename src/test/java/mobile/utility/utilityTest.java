@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -114,9 +115,10 @@ public class utilityTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutReturnsToLogin() {
+	public void logoutReturnsToLoginWithNoScreenBehind() {
 		utility utility = utility();
 		utility.findViewById(R.id.BtnLogout).performClick();
-		next(utility, login_2.class);
+		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clear, next(utility, login_2.class).getIntent().getFlags() & clear);
 	}
 }
