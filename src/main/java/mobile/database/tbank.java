@@ -155,6 +155,9 @@ public class tbank
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
 		return result;

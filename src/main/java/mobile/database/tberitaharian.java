@@ -171,6 +171,9 @@ public class tberitaharian
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
 		return result;

@@ -172,6 +172,9 @@ public class tcustomer
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
 		return result;

@@ -151,6 +151,9 @@ public class tgroup
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
 		return result;

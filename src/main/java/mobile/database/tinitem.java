@@ -245,6 +245,9 @@ public class tinitem {
 		{				
 			hasil = e1.toString();
 		}
+		// Also on the marker and error paths, which never reach the inner finally.
+		ih.close();
+		db.setLockingEnabled(true);
 		// Commits if setTransactionSuccessful ran, otherwise rolls back. It runs on every path,
 		// including early returns of the not-found and error strings.
 		db.endTransaction();

@@ -182,6 +182,9 @@ public class tinitempromomaterial {
 		{
 			hasil = e1.toString();
 		}
+		// Also on the marker and error paths, which never reach the inner finally.
+		ih.close();
+		db.setLockingEnabled(true);
 		// Commits if marked successful, otherwise rolls back. It runs on every path.
 		db.endTransaction();
 		return hasil; 

@@ -191,6 +191,9 @@ public class tinsalesroutehistory {
 		}
 		finally
 		{
+			// Also on the marker and error paths, which never reach the inner finally.
+			ih.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
 		}
 		return result;

@@ -174,6 +174,9 @@ public class tinstock {
 		}
 		finally
         {
+			// Also on the marker and error paths, which never reach the inner finally.
+			iH.close();
+			db.setLockingEnabled(true);
 			db.endTransaction();
             
         }
