@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import login.main.R;
 
 public class customlistfaktur extends BaseAdapter {
-	/**
-	 * Static, so every adapter instance reads the list passed to the most recent constructor.
-	 */
-	private static ArrayList<searchresults> searchArrayList; // ini menentukan harus disi datatype apa
+	private ArrayList<searchresults> searchArrayList; // ini menentukan harus disi datatype apa
 	private LayoutInflater mInflater;
 
 	public customlistfaktur(Context context,

@@ -16,11 +16,7 @@ import login.main.R;
  */
 public class customlistfakturdetail extends BaseAdapter{
 
-		/**
-		 * Static, so all instances share it. Constructing a new adapter swaps the list that every
-		 * existing instance reads.
-		 */
-		private static ArrayList<searchresults> searchArrayList;
+		private ArrayList<searchresults> searchArrayList;
 	        
 	    private LayoutInflater mInflater;
 	

@@ -13,11 +13,7 @@ import java.util.ArrayList;
 import login.main.R;
 
 public class customlistfaktur extends BaseAdapter {
-	/**
-	 * Static, so every adapter instance shares this list, and building a new adapter replaces the
-	 * list seen by older ones.
-	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 	
 	private LayoutInflater mInflater;
 
