@@ -180,6 +180,13 @@ public class salesorder<datePickerListener> extends Activity {
 		}
     }
 
+    @Override
+    protected void onDestroy() {
+    	// A load still running when the screen goes takes its progress dialog with it.
+    	if (bar != null) bar.dismiss();
+    	super.onDestroy();
+    }
+
     /**
      * Runs on the worker thread. Returns whatever rows were parsed, possibly none. ErrorCode is
      * written only on the failure paths.

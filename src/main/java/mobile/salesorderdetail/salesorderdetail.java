@@ -167,6 +167,13 @@ public class salesorderdetail<datePickerListener> extends Activity {
 	    return false;
 	} 
 	
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its progress dialog with it.
+		bar.dismiss();
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * Fetches the lines of the order number in txtnoso. "tidakadadata" and "error" are sentinel

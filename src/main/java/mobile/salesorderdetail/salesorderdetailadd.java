@@ -458,13 +458,14 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
     	for (int i=0;i<CBItem.length;i++){
     		if (CBItem[i].getId()==arg0.getId()){
     			
-    			// arg2 is a position in the filtered lists that this spinner's adapter was built
-    			// from. The four part lists share indexes, so one position picks code, name, price
-    			// and general qty together.
-    			TxtCode[i].setText(varitemcodepart.get(arg2).toString());
-    			TxtName[i].setText(varitemnamepart.get(arg2).toString());
-    			TxtSellPrice[i].setText(varitemsellpricepart.get(arg2).toString());
-    			TxtGeneralQty[i].setText(varitemgeneralqtypart.get(arg2).toString());
+    			// arg2 is a position in this row's own search, whose item codes the spinner keeps as
+    			// its tag. The code finds the item in the full lists, which share indexes, so one
+    			// position picks code, name, price and general qty together.
+    			int k=varitemcode.indexOf(((ArrayList<?>) CBItem[i].getTag()).get(arg2));
+    			TxtCode[i].setText(varitemcode.get(k).toString());
+    			TxtName[i].setText(varitemname.get(k).toString());
+    			TxtSellPrice[i].setText(varitemsellprice.get(k).toString());
+    			TxtGeneralQty[i].setText(varitemgeneralqty.get(k).toString());
     			
             	// Quantities and discount are cleared when the item changes, so values typed for
             	// the previous item are not kept. Save turns the blanks back into "0.0".
@@ -493,9 +494,10 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
     			    			    			
     		    filteritem(TxtSearchItem[i].getText().toString());
 
-                // The adapter is built over varitemnamepart itself, so its positions match the
-                // part lists as filled by this search.
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(salesorderdetailadd.this, android.R.layout.simple_spinner_item, varitemnamepart);
+                // Each row keeps copies of this search's names and codes, so a later search in
+                // another row refills the part lists without changing this row's spinner.
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(salesorderdetailadd.this, android.R.layout.simple_spinner_item, new ArrayList<String>(varitemnamepart));
+                CBItem[i].setTag(new ArrayList<String>(varitemcodepart));
                 CBItem[i].setAdapter(adapter);
     			
     			
@@ -598,11 +600,14 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 						 		JSONObject json = jArray.getJSONObject(i);
 
 						 		// The items are appended, never cleared, so each position refers
-						 		// to one item across all four lists.
+						 		// to one item across all four lists. Both numbers are parsed before
+						 		// any list grows, so an item that fails to parse adds to none.
+						 		double sellprice = Double.parseDouble(json.getString("item_sellprice"));
+						 		double generalqty = Double.parseDouble(json.getString("general_qty"));
 						 		varitemcode.add(json.getString("item_code"));
 						 		varitemname.add(json.getString("item_name"));
-						 		varitemsellprice.add(Double.parseDouble(json.getString("item_sellprice")));
-						 		varitemgeneralqty.add(Double.parseDouble(json.getString("general_qty")));
+						 		varitemsellprice.add(sellprice);
+						 		varitemgeneralqty.add(generalqty);
 						    
 							}
 					       

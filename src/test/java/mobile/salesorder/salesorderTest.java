@@ -1,20 +1,28 @@
 package mobile.salesorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import login.main.AppTestBase;
@@ -131,5 +139,43 @@ public class salesorderTest extends AppTestBase {
 		assertEquals(0, ((ListView) detail.findViewById(R.id.lvsalesorderdetail)).getCount());
 		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, HeadOfficeServer.rows("solines").size());
+		// the line list below it keeps its own line
+		assertEquals(1, dl.getAdapter().getCount());
+	}
+
+	private static String item(String code, String name, String price) {
+		return "{\"item_code\":\"" + code + "\",\"item_name\":\"" + name + "\",\"item_sellprice\":\"" + price + "\",\"general_qty\":\"10\"}";
+	}
+
+	@Test
+	public void eachLineRowKeepsItsOwnSearchAndAnItemWithNoPriceIsLeftOut() throws Exception {
+		try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("item.dat", 0)) {
+			out.write(("[" + item("B003", "GULA PASIR 1KG", "14000") + "," + item("B004", "MIE INSTAN GORENG", "3000") + ","
+					+ item("B002", "TEH CELUP 25S", "8000") + "," + item("B009", "KOPI SUSU", "") + "]").getBytes());
+		}
+		salesorderdetailadd lines = start(salesorderdetailadd.class, "bundleusername", USER);
+		type(lines, R.id.txtsearch1, "a");
+		click(lines, R.id.btnsearch1);
+		type(lines, R.id.txtsearch2, "teh");
+		click(lines, R.id.btnsearch2);
+		((Spinner) lines.findViewById(R.id.CbSearch1)).setSelection(1);
+		waitForTasks();
+		assertEquals("B004 B002", text(lines, R.id.txtitemcode1) + " " + text(lines, R.id.txtitemcode2));
+		type(lines, R.id.txtsearch3, "kopi");
+		click(lines, R.id.btnsearch3);
+		assertEquals(0, ((Spinner) lines.findViewById(R.id.CbSearch3)).getCount());
+	}
+
+	@Test
+	public void leavingAListWhileItLoadsTakesItsProgressDialogAlong() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), salesorderdetail.class).putExtra("bundleusername", USER);
+		ActivityController<salesorderdetail> detail = Robolectric.buildActivity(salesorderdetail.class, i).setup();
+		detail.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ActivityController<salesorder> list = Robolectric.buildActivity(salesorder.class, i.setClass(RuntimeEnvironment.getApplication(), salesorder.class)).setup();
+		list.get().findViewById(R.id.btnFaktur).performClick();
+		list.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitForTasks();
 	}
 }
