@@ -244,12 +244,14 @@ public class salesorderoffline<datePickerListener> extends Activity {
 	    			sr.setTotal(Double.parseDouble(c.getString((c.getColumnIndex("grand_totalnett")))));
 	    			sr.setRemark(c.getString((c.getColumnIndex("remark"))));
 	    			sr.setStatus(c.getString((c.getColumnIndex("status"))));
+	    			sr.setCash(c.getString((c.getColumnIndex("is_cash"))));
 	    			SearchResults.add(sr);
 	    		} while (c.moveToNext());
 	    	}
 	    	
 	    	}
 	    
+	    c.close();
 	    db.close();
 	    
 	    return SearchResults;

@@ -303,6 +303,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 							}
 						}while(c.moveToNext());
 					}
+					c.close();
 					objCtk.close();
 				}
 				catch (Exception e) {
@@ -453,16 +454,16 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 
 						// Only enabled providers are considered. updateWithNewLocation fills
 						// strLat and strLong before the insert reads them, with "0.0" for both
-						// when no last location is known.
+						// when no provider is enabled or no last location is known.
 						String bestProvider = locationManager.getBestProvider(criteria, true);
-						Location location = locationManager.getLastKnownLocation(bestProvider);
+						Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
 						updateWithNewLocation(location);
 
 						// Later fixes, at most every 35 s or 10 m, go to locationListener and
 						// change only strLat and strLong. They do not alter the row inserted
-						// below.
-						locationManager.requestLocationUpdates(bestProvider, 35000, 10, locationListener);
+						// below. onDestroy ends them.
+						if (bestProvider != null) locationManager.requestLocationUpdates(bestProvider, 35000, 10, locationListener);
 						
 						// Arguments are positional and must follow the insert signature; note that
 						// mnc is passed before mcc.
@@ -532,6 +533,12 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 			}
 		});
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
 	}
 	
 	public void onConnected(Bundle arg0) {
@@ -739,6 +746,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 							arraylistdata.add(Search);
 						}while(c.moveToNext());
 					}
+					c.close();
 					objCtk.close();
 				}
 				catch (Exception e) {
@@ -783,6 +791,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 							}
 						}while(c.moveToNext());
 					}
+					c.close();
 					objCtk.close();
 				}
 				catch (Exception e) {

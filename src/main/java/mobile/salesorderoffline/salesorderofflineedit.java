@@ -237,10 +237,18 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						    do {   
 						    	 txtPONumber.setText(cur_sales_mobile.getString(cur_sales_mobile.getColumnIndex("po_number")));
 								 tvExpDate.setText(cur_sales_mobile.getString(cur_sales_mobile.getColumnIndex("exp_date")));
+								 // The expiry fields take the stored yyyy-MM-dd expiry, so a save
+								 // without picking an expiry keeps it.
+								 final Calendar cexp = Calendar.getInstance();
+								 cexp.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(tvExpDate.getText().toString()));
+								 yearexp = cexp.get(Calendar.YEAR);
+								 monthexp = cexp.get(Calendar.MONTH);
+								 dayexp = cexp.get(Calendar.DAY_OF_MONTH);
 								 
 						    } while (cur_sales_mobile.moveToNext());
 							
 						} 
+						cur_sales_mobile.close();
 						salesorderhisdb.close();
 						
 					} catch (Exception e) {
@@ -338,6 +346,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
  						    } while (cur_gudang_mobile.moveToNext());
  							
  						} 
+ 						cur_gudang_mobile.close();
  						gudangdb.close();
  						
  					} catch (Exception e) {
@@ -524,6 +533,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 					    } while (cur_searchgudang.moveToNext());
 						
 					} 
+					cur_searchgudang.close();
 					gudangdb.close();
 					
 				} catch (Exception e) {
@@ -565,9 +575,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
     	         e.printStackTrace();
     	     }
     	   
-    	     // Both the send and the expiry fields start from the send date, not from the expiry
-    	     // text loaded from history. Saving without picking an expiry therefore stores the
-    	     // send date as the expiry.
+    	     // Both the send and the expiry fields start from the send date. The expiry loaded
+    	     // from history later in onCreate replaces the expiry fields.
     	     final Calendar g = Calendar.getInstance();
     	     g.setTime(inputDateObj);
     		 yearsend = g.get(Calendar.YEAR);
@@ -681,6 +690,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 					    } while (cur.moveToNext());
 						
 					} 
+					cur.close();
 					custdb.close();
 				} catch (Exception e) {
 				

@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 
 /**
  * One order of the order list. Quantity and total are kept as double and returned as
- * default-locale number text. The cash flag is never set, so getCash returns "".
+ * default-locale number text. The cash flag is the order's is_cash text.
  */
 public class searchresults {
 	private String no = "";
@@ -88,6 +88,10 @@ public class searchresults {
 	
 	public String getStatus() {
 		return status;
+	}
+	
+	public void setCash(String cash) {
+		this.cash = cash;
 	}
 	
 	public String getCash() {

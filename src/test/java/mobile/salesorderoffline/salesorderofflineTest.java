@@ -3,6 +3,7 @@ package mobile.salesorderoffline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -21,7 +22,12 @@ import login.main.AppTestBase;
 import login.main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinsalesroutehistory;
@@ -146,7 +152,9 @@ public class salesorderofflineTest extends AppTestBase {
 		((CheckBox) edit.findViewById(R.id.chkcash)).setChecked(true);
 		edit.findViewById(R.id.btnSave).performClick();
 		assertEquals("Berhasil disimpan!", ShadowToast.getTextOfLatestToast());
-		next(edit, salesorderoffline.class);
+		salesorderoffline back = next(edit, salesorderoffline.class);
+		tap((ListView) back.findViewById(R.id.lvsalesorder), 0);
+		assertEquals("true", shadowOf(back).peekNextStartedActivity().getStringExtra("bundlecash"));
 		tinsellorderhistory h = new tinsellorderhistory(edit);
 		h.open();
 		assertEquals("kirim sore|true|PO-1|2|" + LocalDate.now().plusDays(30) + "|241425|",
@@ -158,5 +166,45 @@ public class salesorderofflineTest extends AppTestBase {
 		ListView one = next(sub, salesorderoffline.class).findViewById(R.id.lvsalesorder);
 		assertEquals(1, one.getCount());
 		assertEquals("TOKO MELATI|0|0|Belum Dikirim|", row(one, 0));
+	}
+
+	/** "Order Baru" on the customer's submenu, the header screen held by its controller. */
+	static ActivityController<salesorderofflineadd> header(String code, String name, String tipe) {
+		submenuroute sub = customer(code, name, tipe);
+		tap((ListView) sub.findViewById(R.id.menu), 0);
+		ActivityController<salesorderofflineadd> c = Robolectric.buildActivity(salesorderofflineadd.class,
+			shadowOf(sub).getNextStartedActivity()).setup();
+		waitForTasks();
+		return c;
+	}
+
+	@Test
+	public void headerSavesWithoutLocationStopsItsUpdatesOnCloseAndAnEditKeepsItsExpiry() {
+		loginAndSync();
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		ActivityController<salesorderofflineadd> first = header("C0001", "TOKO MAWAR", "GROSIR");
+		first.get().findViewById(R.id.btnSave).performClick();
+		assertEquals(1, lm.getLocationUpdateListeners().size());
+		first.pause().stop().destroy();
+		assertEquals(0, lm.getLocationUpdateListeners().size());
+
+		lm.setLocationEnabled(false);
+		salesorderofflineadd add = header("C0002", "TOKO MELATI", "RETAIL").get();
+		add.findViewById(R.id.btnTglExp).performClick();
+		DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		pick.updateDate(2030, 0, 15);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForTasks();
+		add.findViewById(R.id.btnSave).performClick();
+		String noso = ((TextView) add.findViewById(R.id.noso)).getText().toString();
+		tinsellorderhistory h = new tinsellorderhistory(add);
+		h.open();
+		assertEquals("0.0|0.0|2030-01-15|", col(h.getData(noso), "latitude longitude exp_date"));
+
+		salesorderdetailoffline d = start(salesorderdetailoffline.class, "bundleusername", USER, "bundlenoso", noso);
+		d.findViewById(R.id.btnEdit).performClick();
+		next(d, salesorderofflineedit.class).findViewById(R.id.btnSave).performClick();
+		assertEquals("Berhasil disimpan!|2030-01-15|", ShadowToast.getTextOfLatestToast() + "|" + col(h.getData(noso), "exp_date"));
+		h.close();
 	}
 }
