@@ -819,6 +819,7 @@ public class laporandailyorder extends Activity{
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 		h.close();
 
 		return searchResults;
@@ -852,6 +853,7 @@ public class laporandailyorder extends Activity{
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 		h.close();
 
 		return searchResults;
@@ -885,6 +887,7 @@ public class laporandailyorder extends Activity{
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 		h.close();
 
 		return searchResults;

@@ -123,7 +123,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
             {
             	// Editing is allowed only while the status is "false". Any other status makes the
             	// tap do nothing.
-            	if(varStatus.equals("false"))
+            	if("false".equals(varStatus))
             	{
 					Intent myIntent = new Intent(salesorderdetailoffline.this.getBaseContext(), salesorderofflineedit.class);		
 	    			Bundle b = new Bundle();
@@ -159,7 +159,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
  		    	@Override
              	public void onClick(View v) 
 			 	{
-			 		if(varStatus.equals("false"))
+			 		if("false".equals(varStatus))
 			 		{
 						Intent myIntent = new Intent(salesorderdetailoffline.this.getBaseContext(), salesorderdetailofflineadd.class);		
 						Bundle b = new Bundle();
@@ -217,11 +217,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    // Every matching row overwrites the same views, so when rows share the number, the last
 	    // one wins.
 	    Cursor c = seldb.getDataByNoso(txtnoso.getText().toString());
-	    // With no header row, only ErrorCode is set. The views keep their layout text and
-	    // varStatus is not assigned.
+	    // With no header row, ErrorCode is set and the customer labels are found for the back
+	    // key. The views keep their layout text and varStatus stays null, which allows no edit.
 	    if (c.getCount() == 0)
 	    {
 	    	ErrorCode = "Tidak Ada Data";
+	    	txtCustCode =(TextView)findViewById(R.id.lblCustCode);
+	    	txtCustName =(TextView)findViewById(R.id.lblCustName);
 	    }
 	    else
 	    {
@@ -298,6 +300,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		        		            } while (cgdg.moveToNext());
 		        		        }
 		        		        
+		        		        cgdg.close();
 		        		        gdgdb.close();	
 		                	}
 		                	catch (Exception e) 
@@ -337,19 +340,19 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    
 	    // "true" and "queue" both lock send, add and edit. Any other value leaves the buttons as
 	    // the layout defines them.
-	    if(varStatus.equals("true"))
+	    if("true".equals(varStatus))
 	    {
 	    	buttonSend.setEnabled(false);
 	    	btnAdd.setEnabled(false);
 	    	btnEdit.setEnabled(false);
 	    }
-	    else if(varStatus.equals("true"))
+	    else if("true".equals(varStatus))
 	    {
 	    	buttonSend.setEnabled(true);
 	    	btnAdd.setEnabled(true);
 	    	btnEdit.setEnabled(true);
 	    }
-	    else if(varStatus.equals("queue"))
+	    else if("queue".equals(varStatus))
 	    {
 	    	buttonSend.setEnabled(false);
 	    	btnAdd.setEnabled(false);
@@ -416,7 +419,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
     		   {
     			   // Only unsent orders open the line editor. Every other status, including
     			   // "queue", shows the already-sent toast.
-    			   if(varStatus.equals("false"))
+    			   if("false".equals(varStatus))
     			   {
     				        searchresults o = (searchresults) lvfakturdetail.getItemAtPosition(position);
     				        
@@ -543,6 +546,8 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 			 try
 			 {
 				queue.insert(histno,varsenduser);
+				c.close();
+				queue.close();
 				
 				//update kirim
 				String vartodaydate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
@@ -647,7 +652,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	        }
 	    }
 	    c2.close();
-	    seldb.close();
+	    seld2b.close();
 		
 	      //http post
 	    try
@@ -746,7 +751,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
 		
 		// The Add menu is inflated only when the status is "false".
-		if(varStatus.equals("false"))
+		if("false".equals(varStatus))
 		{
 			MenuInflater inflater = new MenuInflater(this);
         	inflater.inflate(R.menu.menu_add, menu);
@@ -827,6 +832,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
                     } while (c.moveToNext());
                 }
             }
+            c.close();
         }
         catch (Exception e) 
         {

@@ -401,6 +401,7 @@ public class salesorderdetailofflineadd extends Activity implements
 		}
 		// Both tables are closed after the duplicate, zero-quantity, success and error paths
 		// alike.
+		cek.close();
 		sohistory.close();
 		sohdetail.close();
 	}
@@ -461,7 +462,7 @@ public class salesorderdetailofflineadd extends Activity implements
 				Toast.makeText(getBaseContext(), ErrorCode,
 						Toast.LENGTH_LONG).show();	
 			}
-			if(!ErrorCode.equals("")){
+			else if(!ErrorCode.equals("")){
 				Toast.makeText(getBaseContext(), ErrorCode,
 						Toast.LENGTH_LONG).show();		
 			}
@@ -524,6 +525,7 @@ public class salesorderdetailofflineadd extends Activity implements
 					ErrorCode = ex.toString();
 				}
 			}
+			cCamat.close();
 		} catch (Exception ex) {
 			ErrorCode = ex.toString();
 		}

@@ -116,6 +116,8 @@ public class salesorderdetailofflineedit extends Activity{
 				}
 			} catch (Exception e){	ErrorCode = e.toString();}
 		}
+		ItList.close();
+		tbIt.close();
 
 
 		// This is the same extras bundle read above as b2.
@@ -371,6 +373,7 @@ public class salesorderdetailofflineedit extends Activity{
 					}
 				} catch (Exception e){	ErrorCode = e.toString();}
 			}
+			cItem.close();
 		} catch (Exception e){	ErrorCode = e.toString();}
 		tbItem.close();
 
@@ -485,6 +488,7 @@ public class salesorderdetailofflineedit extends Activity{
 		}
 
 		// Both tables are closed on every path, including the duplicate case.
+		cItem.close();
 		tbMain.close();
 		tb.close();
 	}

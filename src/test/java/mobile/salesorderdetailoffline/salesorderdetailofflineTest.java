@@ -3,6 +3,7 @@ package mobile.salesorderdetailoffline;
 import static mobile.salesorderoffline.salesorderofflineTest.loginAndSync;
 import static mobile.salesorderoffline.salesorderofflineTest.newOrder;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinsellorderhistory;
 import mobile.database.tqueue;
+import mobile.route.submenuroute;
 import mobile.salesorderoffline.salesorderofflineadd;
 
 public class salesorderdetailofflineTest extends AppTestBase {
@@ -124,5 +126,14 @@ public class salesorderdetailofflineTest extends AppTestBase {
 		assertEquals(false, d.findViewById(R.id.btnSend).isEnabled());
 		((ListView) d.findViewById(R.id.lvsalesorderdetail)).performItemClick(null, 0, 0);
 		assertEquals("Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anOrderWithNoHeaderRowOpensAndGoesBack() {
+		login(USER, PASSWORD);
+		salesorderdetailoffline d = start(salesorderdetailoffline.class, "bundleusername", USER, "bundlenoso", "C0001 GONE");
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
+		d.onBackPressed();
+		assertEquals(submenuroute.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 }
