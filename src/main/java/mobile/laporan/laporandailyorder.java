@@ -78,7 +78,8 @@ public class laporandailyorder extends Activity{
 	final Context context = this;
 	
 	/**
-	 * Back opens laporan with the same username and name instead of simply finishing this screen.
+	 * Back opens laporan anew with the same username and name, clearing the screens above an open
+	 * one.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -87,6 +88,7 @@ public class laporandailyorder extends Activity{
 		b.putString("bundleusername", paramusername);
 		b.putString("bundlename", paramname);
 		intent.putExtras(b);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);
 	}
 	@Override

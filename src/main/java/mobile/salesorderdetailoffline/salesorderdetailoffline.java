@@ -458,8 +458,8 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	
 	/**
 	 * The target depends on "bundlefrommenu". A missing value goes back to the route submenu; any
-	 * value goes to the daily order report. super is not called, so this activity is not finished
-	 * and the target is started on top of it.
+	 * value goes to the daily order report. super is not called: the target starts anew, and an
+	 * open one below clears this screen and those above it.
 	 */
 	public void onBackPressed() 
 	{
@@ -472,6 +472,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 			b.putString("bundlecustname", txtCustName.getText().toString());
 			b.putString("bundlecustcode", txtCustCode.getText().toString());
 			myIntent.putExtras(b);
+    		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivityForResult(myIntent, 0);
 		}
 		else
@@ -481,6 +482,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 			b.putString("bundleusername", paramusername);
 			b.putString("bundlename", paramname);
 			myIntent.putExtras(b);
+    		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivityForResult(myIntent, 0);
 		}
 	}

@@ -536,8 +536,8 @@ public class salesorderdetailofflineadd extends Activity implements
 	}
 
 	/**
-	 * Back opens the SO detail list for the same SO number, as Review does, instead of just
-	 * closing this screen.
+	 * Back opens the SO detail list for the same SO number anew, as Review does, clearing the
+	 * screens above an open one.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -550,6 +550,7 @@ public class salesorderdetailofflineadd extends Activity implements
 		bb.putString("bundlenoso", paramnoso);
 		marketdivisionmenu.putExtras(bb);
 
+		marketdivisionmenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(marketdivisionmenu, 0);
 	}
 
