@@ -337,6 +337,27 @@ public class newcustomeradd extends Activity {
                     txtno_pkp.setFocusable(true);
                     txtno_pkp.requestFocus();           		
                 }
+                // an empty lookup table leaves its spinner without a selected item
+                else if (searchnamapt == null)
+                {
+                    Toast.makeText(newcustomeradd.this.getBaseContext(),"Nama PT tidak ada", Toast.LENGTH_LONG).show();
+                    status = false;
+                }
+                else if (searchtipeharga == null)
+                {
+                    Toast.makeText(newcustomeradd.this.getBaseContext(),"Tipe Harga tidak ada", Toast.LENGTH_LONG).show();
+                    status = false;
+                }
+                else if (searchcust_group == null)
+                {
+                    Toast.makeText(newcustomeradd.this.getBaseContext(),"Group tidak ada", Toast.LENGTH_LONG).show();
+                    status = false;
+                }
+                else if (searchcust_rute_pengiriman == null)
+                {
+                    Toast.makeText(newcustomeradd.this.getBaseContext(),"Rute tidak ada", Toast.LENGTH_LONG).show();
+                    status = false;
+                }
             	
             	if(status)
             	{
@@ -780,20 +801,22 @@ public class newcustomeradd extends Activity {
     		bar.show();
 		}
 
+		String kode;
+
 		@Override
 		protected Void doInBackground(String... arg0) {
 							
 			SendNewCustomerToServer();
+			// Success is decided by asking the server about this customer code after the post,
+			// not by SendNewCustomerToServer's return value. functioncek answers only "true"
+			// or "false", and "false" covers any network or parse failure.
+			kode = functioncek(txtcust_code.getText().toString());
 			return null;
 		}
 	
 		@Override
 		protected void onPostExecute(Void result) {						
 				
-				// Success is decided by asking the server about this customer code after the post,
-				// not by SendNewCustomerToServer's return value. functioncek answers only "true"
-				// or "false", and "false" covers any network or parse failure.
-				String kode = functioncek(txtcust_code.getText().toString());
 				// Dismissed only after functioncek returns, so the dialog stays up through the
 				// check request as well.
 				bar.dismiss();

@@ -478,17 +478,17 @@ public class newcustomeredit extends Activity {
         });
 
         // Button state follows the status column of the loaded row. "true" (written after a
-        // successful send) and "queue" lock save, delete and send. Any other value leaves the
-        // buttons as the layout defines them.
-        if (varStatus.equals("true")) {
+        // successful send) and "queue" lock save, delete and send. Any other value, or no row,
+        // leaves the buttons as the layout defines them.
+        if ("true".equals(varStatus)) {
             btnsave.setEnabled(false);
             btndelete.setEnabled(false);
             btnsend.setEnabled(false);
-        } else if (varStatus.equals("true")) {
+        } else if ("true".equals(varStatus)) {
             btnsave.setEnabled(true);
             btndelete.setEnabled(true);
             btnsend.setEnabled(true);
-        } else if (varStatus.equals("queue")) {
+        } else if ("queue".equals(varStatus)) {
             btnsave.setEnabled(false);
             btndelete.setEnabled(false);
             btnsend.setEnabled(false);
@@ -644,18 +644,20 @@ public class newcustomeredit extends Activity {
             bar.setIndeterminate(true);
             bar.show();
         }
+        String status;
+
         @Override
         protected Void doInBackground(String... aurl) {
             SendNewCustomerToServer();
+            // The value returned by SendNewCustomerToServer is not used. The outcome shown to
+            // the user comes from the server-side check in functioncek.
+            status = functioncek(txtcust_code.getText().toString());
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void unused) {
-            // The value returned by SendNewCustomerToServer is not used here. The outcome shown to
-            // the user comes from the server-side check in functioncek.
-            String status = functioncek(txtcust_code.getText().toString());
             bar.dismiss();
             // Both "queue" and "true" lock the buttons and mark the local row as sent.
             if (status.equals("queue")) {

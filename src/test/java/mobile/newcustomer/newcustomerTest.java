@@ -39,12 +39,19 @@ public class newcustomerTest extends AppTestBase {
 
 	/** Logs in, runs the full sync of the sync screen and opens kunjungan "Pelanggan Baru". */
 	public static newcustomer openList() {
+		return openList(true);
+	}
+
+	/** As openList(), with or without the sync first. */
+	static newcustomer openList(boolean synced) {
 		mainmenu menu = login(USER, PASSWORD);
-		menu.findViewById(R.id.BtnSync).performClick();
-		sync s = next(menu, sync.class);
-		s.findViewById(R.id.BtnSync).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitForTasks();
+		if (synced) {
+			menu.findViewById(R.id.BtnSync).performClick();
+			sync s = next(menu, sync.class);
+			s.findViewById(R.id.BtnSync).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitForTasks();
+		}
 		menu.findViewById(R.id.BtnKegiatan).performClick();
 		kegiatan k = next(menu, kegiatan.class);
 		k.findViewById(R.id.BtnKunjungan).performClick();
@@ -199,6 +206,25 @@ public class newcustomerTest extends AppTestBase {
 		c = row(code);
 		assertEquals("true", c.getString(c.getColumnIndex("status")));
 		assertFalse(add.findViewById(R.id.btnsend).isEnabled());
+	}
+
+	@Test
+	public void customerIsNotSavedWithoutTheSyncedListsAndADeletedOneOpensEmpty() {
+		newcustomer list = openList(false);
+		newcustomeradd add = openAdd(list);
+		type(add, R.id.cust_name, "Toko Kenari");
+		add.findViewById(R.id.btnsave).performClick();
+		assertEquals("Nama PT tidak ada", ShadowToast.getTextOfLatestToast());
+		ncustomer db = new ncustomer(RuntimeEnvironment.getApplication());
+		db.open();
+		assertEquals(0, db.getData("").getCount());
+
+		// the submenu of a deleted customer stays on the back stack; its Edit opens an empty form
+		submenunewcustomer sub = addAndOpen(openList(), "Toko Melati");
+		menu(sub, "Edit", newcustomeredit.class).findViewById(R.id.btndelete).performClick();
+		newcustomeredit edit = menu(sub, "Edit", newcustomeredit.class);
+		assertEquals("", text(edit, R.id.cust_name));
+		assertTrue(edit.findViewById(R.id.btnsave).isEnabled());
 	}
 
 	@Test
