@@ -16,7 +16,7 @@ import login.main.R;
  * List adapter that shows searchresults rows in the custom_so_row layout.
  */
 public class customlistfaktur extends BaseAdapter {
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 

@@ -16,11 +16,7 @@ import login.main.R;
  * position, so ids shift whenever the list changes.
  */
 public class customlistfakturdetail extends BaseAdapter {
-    /**
-     * This field is static, so each constructor call replaces the list that every instance of this
-     * adapter reads.
-     */
-    private static ArrayList<searchresults> searchArrayList;
+    private ArrayList<searchresults> searchArrayList;
  
     private LayoutInflater mInflater;
  
@@ -38,7 +34,7 @@ public class customlistfakturdetail extends BaseAdapter {
     }
  
     public customlistfakturdetail(Context context, ArrayList<searchresults> results) {
-    	customlistfakturdetail.searchArrayList = results;
+    	this.searchArrayList = results;
         mInflater = LayoutInflater.from(context);
     }
  

@@ -274,6 +274,8 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 								ErrorCode = e.toString();
 							}
 						}
+						dbcursor.close();
+						dbhelp.close();
 					} catch (Exception e) {
 						ErrorCode = e.toString();
 					}
@@ -291,15 +293,15 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		mhelp.close();
 
 		// status 'true' artinya sudah dikirim ke server
-		if (varStatus.equals("true")) {
+		if ("true".equals(varStatus)) {
 			buttonSend.setEnabled(false);
 			btnAdd.setEnabled(false);
 			btnEdit.setEnabled(false);
 		} else { 			
 			// Here only the value "queue" changes anything; any other status leaves the three
 			// buttons in their layout state.
-			if (varStatus.equals("true"))
-			{ buttonSend.setEnabled(true); btnAdd.setEnabled(true); btnEdit.setEnabled(true); } else if (varStatus.equals("queue")) 
+			if ("true".equals(varStatus))
+			{ buttonSend.setEnabled(true); btnAdd.setEnabled(true); btnEdit.setEnabled(true); } else if ("queue".equals(varStatus)) 
 			{ buttonSend.setEnabled(false); btnAdd.setEnabled(false); btnEdit.setEnabled(false); } 			
 		}
 
@@ -574,7 +576,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	{  
 		// The Add menu is inflated only while the status is "false", so a sent or queued order
 		// shows no Add entry.
-		if (varStatus.equals("false")) {  
+		if ("false".equals(varStatus)) {  
 			MenuInflater inflaterMenu = new MenuInflater(this);
 			inflaterMenu.inflate(R.menu.menu_add, menu);  
 		}
@@ -651,6 +653,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 					
 				}
 			}
+			mcursor.close();
 		} catch (Exception e) { ErrorCode = e.toString(); }
 		
 		mhelp.close();
@@ -733,15 +736,15 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		@Override
 		protected Void doInBackground(String... arg) {
 			SendToServer(txtnoso.getText().toString());				            
+			// The button state and the local status come from this check rather than from
+			// SendToServer's result: "true" marks the order as sent, "false" re-enables editing
+			// and sending.
+			varStatus = functioncek(txtnoso.getText().toString());
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			// The button state and the local status come from this check rather than from
-			// SendToServer's result: "true" marks the order as sent, "false" re-enables editing
-			// and sending.
-			varStatus = functioncek(txtnoso.getText().toString());
 			bar.dismiss();	        
 			
 			if (varStatus.equals("queue")) 
