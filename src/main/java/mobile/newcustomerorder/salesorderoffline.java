@@ -264,6 +264,7 @@ public class salesorderoffline extends Activity {
 				} while(c.moveToNext());
 			}
 		}
+		c.close();
 		entry.close();
 		return SR;
 	}

@@ -227,6 +227,8 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 					}
 			    
 				}	
+				c.close();
+				datasource.close();
 			}
 			catch (Exception e) {
 				ErrorCode=e.toString();
@@ -590,6 +592,8 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 				}
 		    
 			}
+			c.close();
+			datasource.close();
 		}
 		catch (Exception e) {
 			ErrorCode=e.toString();			
@@ -731,6 +735,8 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 				}
 		    
 			}
+			c.close();
+			datasource.close();
 		}
 		catch (Exception e) {
 			ErrorCode=e.toString();			

@@ -113,7 +113,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 		CBGudang=(Spinner)findViewById(R.id.CBGudang);
 		CBGudang.setVisibility(View.GONE);
 		// Runs alongside the radio-button loop below. Both read tgudang independently, and the
-		// spinner result is what gets saved.
+		// radio-button choice is what gets saved.
 		new GudangBackgroundTask().execute("Main");
 		RdGudangLayout = (ViewGroup)findViewById(R.id.RdGudang);
 		try {
@@ -165,6 +165,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						ErrorCode = ex.toString();
 					}
 				}
+				c.close();
+				db.close();
 		} catch (Exception  ex) {	
 			ErrorCode = ex.toString();
 		}
@@ -239,6 +241,11 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 								do {	
 									txtPONumber.setText(c.getString(c.getColumnIndex("po_number")));
 									tvExpDate.setText(c.getString(c.getColumnIndex("exp_date")));
+									Calendar exp = Calendar.getInstance();
+									exp.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(tvExpDate.getText().toString()));
+									yearexp = exp.get(Calendar.YEAR);
+									monthexp = exp.get(Calendar.MONTH);
+									dayexp = exp.get(Calendar.DAY_OF_MONTH);
 								} while (c.moveToNext());
 						 	}
 							db.close();
@@ -246,6 +253,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						ErrorCode = ex.toString();
 					}
 				}
+				c.close();
+				db.close();
 		} catch (Exception  ex) {	
 			ErrorCode = ex.toString();
 		}
@@ -290,12 +299,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 				ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 				postParameters.add(new BasicNameValuePair("noso", txtnoso.getText().toString()));
 				try {	
-					// Builds the order date from year/month/day, which setCurrentDateOnView sets
-					// to today, not from the passed-in order date. Month is 0-based, so month 8
-					// and day 5 give "-09-05".
-					String startdate = String.valueOf(year) + "-" + 
-							((month+1) < 10 ? "0" + String.valueOf(month+1) : String.valueOf(month+1)) + "-" +
-							((day < 10) ? "0" + String.valueOf(day) : String.valueOf(day)); 
+					// The order date is the stored one passed in the bundle, in yyyy-MM-dd form.
+					String startdate = tvDisplayDate.getText().toString();
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c = Calendar.getInstance();   								// Inisialisasi Tanggal yang akan digunakan untuk menambahkan Due Date dari Pilihan tanggalSO
 					c.setTime(formatter.parse(startdate));								// Inisialisasi Tanggal yyy-mm-dd
@@ -307,14 +312,11 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 					String senddate = String.valueOf(yearsend) + "-" + 
 							((monthsend+1) < 10 ? "0" + String.valueOf(monthsend+1) : String.valueOf(monthsend+1)) + "-" +
 			 				((daysend < 10) ? "0" + String.valueOf(daysend) : String.valueOf(daysend));
-					// yearexp/monthexp/dayexp start from the send date, not from the exp_date text
-					// loaded from history. Unless the exp picker is used, the saved expdate equals
-					// the send date.
+					// yearexp/monthexp/dayexp hold the exp_date loaded from history until the exp
+					// picker sets them.
 					String expdate = String.valueOf(yearexp) + "-" + 
 							((monthexp+1) < 10 ? "0" + String.valueOf(monthexp+1) : String.valueOf(monthexp+1)) + "-" +
 							((dayexp < 10) ? "0" + String.valueOf(dayexp) : String.valueOf(dayexp));
-					// The saved warehouse is CBGudang's current selection, which is filled by
-					// GudangBackgroundTask.
 					searchgudang y = (searchgudang) CBGudang.getItemAtPosition(CBGudang.getSelectedItemPosition());
 					Double varpaymentdue = Double.valueOf(txtpaymentdue.getText().toString());
 					Double varcashtempo = 0.0;
@@ -335,7 +337,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 							,txtCustCode.getText().toString() // txtCustCode
 							,duedate 			//duedate
 							,txtRemark.getText().toString()  // remark
-							,y.getGdg().toString() // gudang
+							,varGudangValue // gudang: the radio-button choice
 							,expdate 			// expdate
 							,txtPONumber.getText().toString() // ponumber
 							,String.valueOf(chkCash.isChecked()) 
@@ -391,6 +393,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						ErrorCode = ex.toString();
 					}
 				}
+				c.close();
+				db.close();
 		} catch (Exception  ex) {	
 			ErrorCode = ex.toString();
 		}
@@ -423,7 +427,7 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 		yearsend = calendar.get(Calendar.YEAR);
 		monthsend = calendar.get(Calendar.MONTH);
 		daysend = calendar.get(Calendar.DAY_OF_MONTH);
-		// The exp date deliberately starts from the same value as the send date.
+		// The exp date starts from the send date until onCreate reads the stored one.
 		yearexp = calendar.get(Calendar.YEAR);
 		monthexp = calendar.get(Calendar.MONTH);
 		dayexp = calendar.get(Calendar.DAY_OF_MONTH);
@@ -504,6 +508,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						ErrorCode = ex.toString();
 					}
 				}
+				c.close();
+				db.close();
 		}
 		catch (Exception ex){
 			ErrorCode = ex.toString();

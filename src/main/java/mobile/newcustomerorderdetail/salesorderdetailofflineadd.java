@@ -414,6 +414,7 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
                                  ErrorCode = ex.toString();
                         }
                  }
+                 cursor.close();
 
 	         }
 	         catch (Exception ex){

@@ -84,6 +84,8 @@ public class salesorderdetailofflineedit extends Activity {
 			catch (Exception err) {
     			ErrorCode = err.toString();
 			}
+			ptinnewcustomerorderhistorydetail_record.close();
+			ptinnewcustomerorderhistorydetail.close();
 		}
 	
 		    //USER TEXT VIEW

@@ -2,13 +2,17 @@ package mobile.newcustomerorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static mobile.newcustomer.newcustomerTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +26,7 @@ import login.main.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.database.tinnewcustomerorderhistory;
@@ -156,5 +161,74 @@ public class salesorderofflineTest extends AppTestBase {
 		newcustomeredit edit = newcustomerTest.menu(sub, "Edit", newcustomeredit.class);
 		edit.findViewById(R.id.btndelete).performClick();
 		assertEquals("Data tidak bisa dihapus karena sudah ada orderan yang dibuat", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screensOpenedEarlierKeepTheirOwnRows() {
+		submenunewcustomer sub = newcustomerTest.addAndOpen(newcustomerTest.openList(), "Toko Kenari");
+		salesorderdetailofflineadd add = newOrder(sub);
+		addLine(add, "kopi", "2", "3");
+		addLine(add, "teh", "1", "");
+		add.findViewById(R.id.btnReview).performClick();
+		salesorderdetailoffline detail = next(add, salesorderdetailoffline.class);
+		ListView orders = (ListView) newcustomerTest.menu(sub, "Lihat Orderan", salesorderoffline.class).findViewById(R.id.lvsalesorder);
+		Object order = orders.getItemAtPosition(0);
+		// the tea line goes and the order list opens again
+		shadowOf((ListView) detail.findViewById(R.id.lvsalesorderdetail)).performItemClick(1);
+		salesorderdetailofflineedit line = next(detail, salesorderdetailofflineedit.class);
+		line.findViewById(R.id.btnDelete).performClick();
+		assertEquals(1, ((ListView) next(line, salesorderdetailoffline.class).findViewById(R.id.lvsalesorderdetail)).getCount());
+		newcustomerTest.menu(sub, "Lihat Orderan", salesorderoffline.class);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.lvsalesorderdetail)).getAdapter().getCount());
+		assertSame(order, orders.getItemAtPosition(0));
+	}
+
+	@Test
+	public void headerEditKeepsTheOrderDatesAndTakesTheChosenWarehouse() {
+		submenunewcustomer sub = newcustomerTest.addAndOpen(newcustomerTest.openList(), "Toko Kenari");
+		salesorderdetailofflineadd add = newOrder(sub);
+		String noso = text(add, R.id.noso);
+		// the order was taken on an earlier day
+		SQLiteDatabase sql = RuntimeEnvironment.getApplication().openOrCreateDatabase("AndroidPOS", 0, null);
+		sql.execSQL("update tinnewcustomerorderhistory set so_date = '2024-01-10' where history_no = ?", new Object[] {noso});
+		sql.close();
+		add.findViewById(R.id.btnReview).performClick();
+		salesorderdetailoffline detail = next(add, salesorderdetailoffline.class);
+		assertEquals("2024-01-10", text(detail, R.id.lblDate));
+		assertEquals("D", text(detail, R.id.txtGudangMask));
+		// the first edit picks an expiry date and the other warehouse
+		detail.findViewById(R.id.btnEdit).performClick();
+		salesorderofflineedit header = next(detail, salesorderofflineedit.class);
+		header.findViewById(R.id.btnTglExp).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 1, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForTasks();
+		((ViewGroup) header.findViewById(R.id.RdGudang)).getChildAt(1).performClick();
+		header.findViewById(R.id.btnSave).performClick();
+		assertEquals("Berhasil disimpan!", ShadowToast.getTextOfLatestToast());
+		// the second changes the remark alone
+		add.findViewById(R.id.btnReview).performClick();
+		detail = next(add, salesorderdetailoffline.class);
+		assertEquals("A", text(detail, R.id.txtGudangMask));
+		detail.findViewById(R.id.btnEdit).performClick();
+		header = next(detail, salesorderofflineedit.class);
+		((EditText) header.findViewById(R.id.txtRemark)).setText("kirim sore");
+		header.findViewById(R.id.btnSave).performClick();
+		tinnewcustomerorderhistory db = new tinnewcustomerorderhistory(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getData(noso);
+		assertEquals("2024-01-10|2024-01-24|2024-02-20|2|kirim sore", c.getString(c.getColumnIndex("so_date")) + "|"
+				+ c.getString(c.getColumnIndex("max_paydate")) + "|" + c.getString(c.getColumnIndex("exp_date")) + "|"
+				+ c.getString(c.getColumnIndex("id_gdg")) + "|" + c.getString(c.getColumnIndex("remark")));
+		db.close();
+	}
+
+	@Test
+	public void orderWithoutAStoredHeaderOpensEmpty() {
+		login(USER, PASSWORD);
+		salesorderdetailoffline detail = start(salesorderdetailoffline.class, "bundleusername", USER, "bundlename", NAME, "bundlenoso", "S01 lama");
+		assertEquals(0, ((ListView) detail.findViewById(R.id.lvsalesorderdetail)).getCount());
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
 	}
 }
