@@ -115,6 +115,7 @@ public class newcustomer extends Activity {
 		bundle.putString("bundleusername", paramusername);
 		bundle.putString("bundlename", paramname);
 		intent.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);
 	}
 }

@@ -161,8 +161,8 @@ public class saran extends Activity {
 	}
 
 	/**
-	 * Back does not just finish this screen. It starts the submenu again with the same four
-	 * extras.
+	 * Back does not just finish this screen. It starts the submenu anew with the same four
+	 * extras, clearing the screens above an open one.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -174,6 +174,7 @@ public class saran extends Activity {
 		bundleku.putString("bundlecustcode", paramcustcode);
 		bundleku.putString("bundlecustname", paramcustname);
 		menu_submenu_newcustomer.putExtras(bundleku);
+		menu_submenu_newcustomer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(menu_submenu_newcustomer, 0);
 	}
 

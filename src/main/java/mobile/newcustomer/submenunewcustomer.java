@@ -163,6 +163,7 @@ public class submenunewcustomer extends Activity {
 		bundleku.putString("bundleusername", paramusername);
 		bundleku.putString("bundlename", paramname);
 		menu_submenu_newcustomer.putExtras(bundleku);
+		menu_submenu_newcustomer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(menu_submenu_newcustomer, 0);
 	}
 }

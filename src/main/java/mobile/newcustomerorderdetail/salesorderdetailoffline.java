@@ -676,6 +676,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		backintent.putExtras(b);
 
 		// mengeksekusi activity
+		backintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(backintent, 0);
 	}
 
