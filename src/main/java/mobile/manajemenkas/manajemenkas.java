@@ -517,6 +517,8 @@ public class manajemenkas<datePickerListener> extends Activity {
 				
 						try {
 
+							// stays "false" unless the array holds a row
+							ErrorCode = "false";
 							jArray = new JSONArray(secondres);
 
 							for (int i = 0; i < jArray.length(); i++) {
@@ -628,6 +630,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 					} while (ccount.moveToNext());
 				}
 			}
+			ccount.close();
 
 		} catch (Exception ex2) {
 
@@ -756,6 +759,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 			ccount.close();
 			tins.close();
 						
+			varStatus = functioncek(varnoso);
 
 			return null;
 
@@ -764,7 +768,6 @@ public class manajemenkas<datePickerListener> extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			varStatus = functioncek(varnoso);
 			varStatus = varStatus.trim();
 
 			bar.dismiss();

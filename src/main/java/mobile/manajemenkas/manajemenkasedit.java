@@ -128,11 +128,17 @@ public class manajemenkasedit extends Activity implements OnClickListener, OnIte
 						tmanajemenkas myDb = new tmanajemenkas(manajemenkasedit.this.getBaseContext());
 						myDb.open();
 						// Only the username, description and amount are updated. The date shown on
-						// this screen is not written.
-						myDb.updateData(paramid, 
-								txtusername.getText().toString(), 
-								txtdeskripsi.getText().toString(),
-								Double.parseDouble(txtjumlah.getText().toString()));
+						// this screen is not written. An amount that is not a number stays on screen.
+						try {
+							myDb.updateData(paramid, 
+									txtusername.getText().toString(), 
+									txtdeskripsi.getText().toString(),
+									Double.parseDouble(txtjumlah.getText().toString()));
+						} catch (NumberFormatException eSP) {
+							myDb.close();
+							Toast.makeText(manajemenkasedit.this, eSP.toString(), Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 						myDb.close();
 						Toast.makeText(manajemenkasedit.this, "Data Berhasil Diubah", Toast.LENGTH_LONG).show();

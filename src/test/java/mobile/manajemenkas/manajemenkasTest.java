@@ -2,7 +2,9 @@ package mobile.manajemenkas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -76,6 +78,10 @@ public class manajemenkasTest extends AppTestBase {
 
 		manajemenkasedit edit = tap(kas, 0, manajemenkasedit.class);
 		assertEquals("Bensin|25000.0", text(edit, R.id.txtdeskripsi) + "|" + text(edit, R.id.txtjumlah));
+		// an amount that is not a number keeps the edit screen open
+		((EditText) edit.findViewById(R.id.txtjumlah)).setText(".");
+		edit.findViewById(R.id.btnEdit).performClick();
+		assertNull(shadowOf(edit).getNextStartedActivity());
 		((EditText) edit.findViewById(R.id.txtjumlah)).setText("20000");
 		edit.findViewById(R.id.btnEdit).performClick();
 		kas = next(edit, manajemenkas.class);
