@@ -16,7 +16,7 @@ import login.main.R;
  * layout.
  */
 public class customlistsellpayment extends BaseAdapter {
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 	

@@ -315,8 +315,8 @@ public class sellpayment extends Activity {
 	
 	/**
 	 * Asks the server whether the sale has been received. Returns "true" when the reply parses as
-	 * a JSON array whose elements all have SEND_HISTORY_NO; an empty array also gives "true".
-	 * Returns "false" for "tidakadadata", "error", unparsable text or any exception. The
+	 * a non-empty JSON array whose elements all have SEND_HISTORY_NO. Returns "false" for
+	 * "tidakadadata", "error", an empty array, unparsable text or any exception. The
 	 * SEND_HISTORY_NO values are read but then overwritten.
 	 */
 	public String functioncek(String nosell) {
@@ -347,7 +347,7 @@ public class sellpayment extends Activity {
 				   	      JSONObject json_data = jArray.getJSONObject(i);
 				          ErrorCode=json_data.getString("SEND_HISTORY_NO");
 				    }
-				    ErrorCode="true";
+				    ErrorCode=jArray.length()>0 ? "true" : "false";
 				} catch(JSONException e1){
 				  	  ErrorCode="false";
 				} catch (ParseException e1) {
@@ -422,6 +422,7 @@ public class sellpayment extends Activity {
 					} while (cursor2.moveToNext());
 				}
 			}
+			cursor2.close();
 		} catch (Exception g) {
 			ErrorCode = g.toString();	
 		}
@@ -498,13 +499,13 @@ public class sellpayment extends Activity {
 		protected Void doInBackground(String... arg0) {
 			// The send result is discarded; success is decided afterwards by functioncek.
 			SendToServer(paramnosell);
+			varStatus = functioncek(paramnosell);
 			return null;
 		}
 		
 		protected void onPostExecute(Void result) {
 			// The server check, not the send reply, sets varStatus. On "true" the local history is
 			// marked through updateStatus and both buttons stay disabled.
-			varStatus = functioncek(paramnosell);
 			bar.dismiss();
 			//ini berfungsi ketika doInBackground telah selesai dieksekusi dan keluaran akan diterima disini
 			if (varStatus.equals("true")) {

@@ -371,7 +371,9 @@ public class sellpaymentadd extends Activity {
 				Toast.makeText(getBaseContext(), "Isi Nomor Giro Terlebih Dahulu!", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
-			// valid keeps the last value it was given
+			// nothing was saved, so the screen stays
+			valid = 0;
+			Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}
 		tinsellpaymentdt.close();
 		return valid;
@@ -400,6 +402,7 @@ public class sellpaymentadd extends Activity {
 				} while (cursor.moveToNext());
 			}	
 		}
+		cursor.close();
 		tinbalancedt.close();
 		return results;
 	}
@@ -427,6 +430,7 @@ public class sellpaymentadd extends Activity {
 				} while (cursor.moveToNext());
 			}	
 		}
+		cursor.close();
 		tbankdt.close();
 		return results;
 	}

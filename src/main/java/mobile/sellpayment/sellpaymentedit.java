@@ -21,11 +21,13 @@ import android.widget.Toast;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import login.main.R;
 
@@ -67,8 +69,8 @@ public class sellpaymentedit extends Activity {
     private Button btnBack;
     private Integer positionBank;
     String param;
-	String vBalanceCode;
-	String vBank;
+	String vBalanceCode = "";
+	String vBank = "";
 	private String Bank;
 	private String No_Cek;
 	private Integer positionKas; 
@@ -171,10 +173,9 @@ public class sellpaymentedit extends Activity {
     	tinsellpayment tinsellpayment = new tinsellpayment(this);
     	tinsellpayment.open();
         Cursor rsitem = tinsellpayment.getDataByID(Integer.parseInt(paramid));
-        // Amounts are shown with no decimals and at least three digits, so 5.0 shows as "005" and
-        // 1250.75 as "1251". Saving parses this text back, so an untouched fraction is stored
-        // rounded.
-        REAL_FORMATTER = new DecimalFormat("000");
+        // Amounts are shown with at least three digits and up to two decimals, with a dot whatever
+        // the locale, so 5.0 shows as "005" and 1250.75 as "1250.75". Saving parses this text back.
+        REAL_FORMATTER = new DecimalFormat("000.##", new DecimalFormatSymbols(Locale.US));
     	 if(rsitem.getCount() == 0){
              ErrorCode = "Tidak Ada Data";
          }
@@ -196,6 +197,7 @@ public class sellpaymentedit extends Activity {
 		// This runs after the button text is taken from the record, so the date picker opens on
 		// the stored liquid date.
 		setCurrentDateOnView();
+    	rsitem.close();
     	tinsellpayment.close();
     	
         // This must run after the record loop above, because the lookups match rows against
@@ -442,6 +444,7 @@ public class sellpaymentedit extends Activity {
             	 results.add(sr);
               }  while (rsbalance.moveToNext());
           }
+         rsbalance.close();
          tbalance.close();
          return results;
     }
@@ -472,6 +475,7 @@ public class sellpaymentedit extends Activity {
             	 results.add(sr);
               }  while (rsbank.moveToNext());
           }
+         rsbank.close();
          tbank.close();
          return results;
     }

@@ -93,6 +93,8 @@ public class sellpaymentTest extends AppTestBase {
 
 		assertNull(add(pay, 1, "50000", "", null));
 		assertEquals("Isi Nomor Giro Terlebih Dahulu!", ShadowToast.getTextOfLatestToast());
+		// an amount that is not a number saves nothing and stays on the add screen
+		assertNull(add(pay, 0, ".", "", null));
 		LocalDate due = LocalDate.now().plusDays(7);
 		pay = add(pay, 1, "50000", "G-123", due);
 		// owed 92,000, paid 50,000: 42,000 remain
@@ -129,6 +131,34 @@ public class sellpaymentTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals("Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEditKeepsTheFractionAndEachListKeepsItsRows() throws Exception {
+		sellpayment pay = open();
+		pay = add(pay, 0, "1250.75", "", null);
+		sellpaymentedit edit = edit(pay, 0);
+		assertEquals("1250.75", text(edit, R.id.txtJumlah));
+		type(edit, R.id.txtBiaya, "2000");
+		edit.findViewById(R.id.btnSave).performClick();
+		pay = next(edit, sellpayment.class);
+		assertEquals("1,250.75", text(pay, R.id.lblTotalPayment));
+		// another invoice's payment list leaves this one's rows alone
+		start(sellpayment.class, "bundleusername", USER, "bundlename", NAME, "bundlenosell", "INV-S01-0001");
+		assertEquals(1, ((ListView) pay.findViewById(R.id.lvsellpayment)).getAdapter().getCount());
+		// a payment that is no longer there opens empty
+		edit = start(sellpaymentedit.class, "bundleusername", USER, "bundlename", NAME, "bundleid", "999");
+		assertEquals("", text(edit, R.id.txtJumlah));
+	}
+
+	@Test
+	public void aGiroWithNoBanksSyncedStaysOnTheAddScreen() throws Exception {
+		sellpayment pay = open();
+		tbank b = new tbank(pay);
+		b.open();
+		b.truncate();
+		b.close();
+		assertNull(add(pay, 1, "50000", "G-1", null));
 	}
 
 	static void send(sellpayment pay) {
