@@ -106,9 +106,14 @@ public class promomaterial<datePickerListener> extends Activity {
 		Cursor c = dbHelper.getExactData(paramcustcode);
         if (c.getCount() == 0){
         	ErrorCode = "Tidak Ada Data";
+        	// customer not in the local table: the code and name the caller passed are shown
+        	txtCustCode = (TextView) findViewById(R.id.lblCustCode);
+        	txtCustCode.setText(paramcustcode);
+        	txtCustName = (TextView) findViewById(R.id.lblCustName);
+        	txtCustName.setText(extras.getString("bundlecustname"));
         }else{
-	        // The customer views are assigned only inside this loop. Code below (txtnoso, click
-	        // handlers, back press) reads them, so at least one customer row must exist.
+	        // The stored code and name are shown. Code below (txtnoso, click handlers, back
+	        // press) reads these views.
 	        if (c.moveToFirst())
 	        {
 	        	do {
@@ -220,6 +225,8 @@ public class promomaterial<datePickerListener> extends Activity {
         if (c.getCount() == 0){
         	dbHelper.insert(varsenddata, varlabeldata);
         	varresult = "queuesuccess";
+        	c.close();
+        	dbHelper.close();
         	return varresult;
         }
         c.close();
@@ -336,14 +343,15 @@ public class promomaterial<datePickerListener> extends Activity {
 	        
 	        response = filtered.toString();
 	        
-	        // A reply of "false", a parse failure or a network error gives "false". A non-empty
-	        // JSON array gives "true". An empty array leaves ErrorCode as it was before the call.
+	        // A reply of "false", a parse failure, an empty JSON array or a network error gives
+	        // "false". A non-empty JSON array gives "true".
 	        if(response.equals("false")){
 	        	ErrorCode = "false";
 	        }else{
 		        if(!response.equals("false")){
 					try
 					{
+						ErrorCode = "false";
 						jArray = new JSONArray(response);
 						for(int i=0;i<jArray.length();i++){
 				        	ErrorCode = jArray.getJSONObject(i).getString("SEND_HISTORY_NO");
@@ -431,14 +439,14 @@ public class promomaterial<datePickerListener> extends Activity {
 	        }        
 	        c.close();
 	        dbHelper.close();
+	        varStatus = functioncek(txtnoso);
 	        
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			String varresponse = functioncek(txtnoso);
-			varStatus = varresponse.trim();
+			varStatus = varStatus.trim();
 			bar.dismiss();
 			
 			if(varStatus.equals("true")){
@@ -528,6 +536,7 @@ public class promomaterial<datePickerListener> extends Activity {
 		        	}while (c.moveToNext());
 		        }
 	        }
+	        c.close();
 		} catch (Exception ex) {
 			ErrorCode = ex.toString();
 		}

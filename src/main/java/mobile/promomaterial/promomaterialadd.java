@@ -218,7 +218,7 @@ public class promomaterialadd extends Activity
                 }
                 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
             }
-            if (!ErrorCode.equals("")) {
+            else if (!ErrorCode.equals("")) {
                 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
             }
         }

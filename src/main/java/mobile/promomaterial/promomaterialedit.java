@@ -136,7 +136,7 @@ public class promomaterialedit extends Activity
                 myDBHelper.open();
 
                 // An empty quantity is stored as 0 instead of reaching parseDouble. Other text
-                // that is not a number still makes parseDouble throw.
+                // that is not a number is shown as a toast and the screen stays.
                 if (txtqty.getText().length()==0)
                 {
                     txtqty.setText("0");
@@ -144,12 +144,18 @@ public class promomaterialedit extends Activity
 
                 // Only code, name and quantity are passed. The row's customer and order number are
                 // not.
-                myDBHelper.updateData(
-                        paramid,
-                        txtcode.getText().toString(),
-                        txtnama.getText().toString(),
-                        Double.parseDouble(txtqty.getText().toString())
-                );
+                try {
+                    myDBHelper.updateData(
+                            paramid,
+                            txtcode.getText().toString(),
+                            txtnama.getText().toString(),
+                            Double.parseDouble(txtqty.getText().toString())
+                    );
+                } catch (NumberFormatException e) {
+                    myDBHelper.close();
+                    Toast.makeText(getBaseContext(), e.toString(),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 myDBHelper.close();
                 Toast.makeText(promomaterialedit.this, "Data Berhasil Diubah",Toast.LENGTH_LONG).show();
 
@@ -278,7 +284,7 @@ public class promomaterialedit extends Activity
                 }
                 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
             }
-            if (!ErrorCode.equals("")) {
+            else if (!ErrorCode.equals("")) {
                 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
             }
         }

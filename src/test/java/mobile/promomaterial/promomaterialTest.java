@@ -2,11 +2,14 @@ package mobile.promomaterial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,6 +85,10 @@ public class promomaterialTest extends AppTestBase {
 		assertEquals(2, lv.getCount());
 		lv.performItemClick(null, 0, 0);
 		promomaterialedit ed = next(pm, promomaterialedit.class);
+		// a quantity that is not a number keeps the edit screen open
+		((EditText) ed.findViewById(R.id.txtqty)).setText(".");
+		ed.findViewById(R.id.btnEdit).performClick();
+		assertNull(shadowOf(ed).getNextStartedActivity());
 		((EditText) ed.findViewById(R.id.txtqty)).setText("5");
 		ed.findViewById(R.id.btnEdit).performClick();
 		pm = next(ed, promomaterial.class);
@@ -107,5 +114,14 @@ public class promomaterialTest extends AppTestBase {
 		assertEquals("P001 5.0 true", c.getString(c.getColumnIndex("item_code")) + " " + c.getDouble(c.getColumnIndex("item_qty")) + " " + c.getString(c.getColumnIndex("status")));
 		c.close();
 		t.close();
+	}
+
+	@Test
+	public void aCustomerNotYetSyncedOpensWithTheCodeItWasGiven() {
+		login(USER, PASSWORD);
+		promomaterial pm = start(promomaterial.class, "bundleusername", USER, "bundlename", NAME, "bundlecustcode", "C0001",
+				"bundlecustname", "TOKO MAWAR");
+		assertEquals("C0001 TOKO MAWAR", ((TextView) pm.findViewById(R.id.lblCustCode)).getText() + " "
+				+ ((TextView) pm.findViewById(R.id.lblCustName)).getText());
 	}
 }
