@@ -134,6 +134,11 @@ public class stockoutlet<datePickerListener> extends Activity{
 		if(c.getCount()==0)
      	{
 			ErrorCode="Tidak Ada Data";
+			// customer not in the local table: the code and name the caller passed are shown
+			this.txtCustCode= (TextView) findViewById(R.id.lblCustCode);
+			this.txtCustCode.setText(paramcustcode);
+			this.txtCustName= (TextView) findViewById(R.id.lblCustName);
+			this.txtCustName.setText(extras.getString("bundlecustname"));
      	}
      	else
      	{
@@ -208,8 +213,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 	       });
 
 		// Send key built as customer code + username + display date ("yyyy-MM-dd"). It must run
-		// after the customer lookup and setCurrentDateOnView. txtCustCode is bound only when the
-		// customer query returned a row.
+		// after the customer lookup and setCurrentDateOnView.
 		this.txtnoso=txtCustCode.getText().toString()+txtusername.getText().toString()+tvDisplayDate.getText().toString();
 
         this.lvdetail=(ListView) findViewById(R.id.lvdetail);
@@ -372,7 +376,7 @@ public class stockoutlet<datePickerListener> extends Activity{
     /**
      * Asks the server whether key noso was received. Returns "true" only if the reply parses as a
      * JSON array whose objects all carry SEND_HISTORY_NO. A "false" reply, a parse error or a
-     * network error gives "false". An empty array leaves ErrorCode as it was.
+     * network error gives "false", and so does an empty array.
      */
     public String functioncek(String noso)
 	{
@@ -407,6 +411,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 		  {
 			  try
 			  {
+				  ErrorCode="false";
 				  jArray = new JSONArray(hasil);
 				  for(int i=0;i<jArray.length();i++)
 	              {
@@ -512,6 +517,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 	      		  }
 	     		 
 			 }
+			 c.close();
 		 }
 	     catch(Exception e){
 		
@@ -611,6 +617,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 	     	}
 			c.close();
 			tpd.close();
+			varStatus=functioncek(txtnoso);
 			return null;
 	  }	
 	
@@ -619,7 +626,6 @@ public class stockoutlet<datePickerListener> extends Activity{
 	  {
 		  // The server check on txtnoso decides the status. Only "true" writes it to the local
 		  // table. Any other value except "false" leaves both buttons disabled from the click.
-		  varStatus=functioncek(txtnoso);
 			varStatus=varStatus.trim(); 
 			bar.dismiss();
 			if (varStatus.equals("true"))

@@ -348,7 +348,7 @@ public class stockoutletadd extends Activity implements
 				Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG)
 						.show();
 			}
-			if (!ErrorCode.equals("")) {
+			else if (!ErrorCode.equals("")) {
 				Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG)
 						.show();
 			}

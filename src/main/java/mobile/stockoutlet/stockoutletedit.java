@@ -130,12 +130,20 @@ public class stockoutletedit extends Activity implements
 				}
 
 				// Only paramid, the item code and name, and the three quantities are passed. The
-				// order number, customer and date are not.
-				sh.updateData(paramid, txtcode.getText().toString(), txtnama
-						.getText().toString(),
-						Double.parseDouble(txtqtybig.getText().toString()),
-						Double.parseDouble(txtqtysmall.getText().toString()),
-						Double.parseDouble(txtgeneralqty.getText().toString()));
+				// order number, customer and date are not. A quantity that is not a number is
+				// shown as a toast and the screen stays.
+				try {
+					sh.updateData(paramid, txtcode.getText().toString(), txtnama
+							.getText().toString(),
+							Double.parseDouble(txtqtybig.getText().toString()),
+							Double.parseDouble(txtqtysmall.getText().toString()),
+							Double.parseDouble(txtgeneralqty.getText().toString()));
+				} catch (NumberFormatException e) {
+					sh.close();
+					Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
 				sh.close();
 				Toast.makeText(stockoutletedit.this, "Data Berhasil Diubah",
 						Toast.LENGTH_LONG).show();
@@ -343,7 +351,7 @@ public class stockoutletedit extends Activity implements
 				Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG)
 						.show();
 			}
-			if (!ErrorCode.equals("")) {
+			else if (!ErrorCode.equals("")) {
 				Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG)
 						.show();
 			}

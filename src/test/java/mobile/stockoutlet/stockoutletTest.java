@@ -1,7 +1,9 @@
 package mobile.stockoutlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -70,6 +72,10 @@ public class stockoutletTest extends AppTestBase {
 		stockoutletedit ed = next(so, stockoutletedit.class);
 		assertEquals("TEH CELUP 25S 3.0", ((TextView) ed.findViewById(R.id.txtnama)).getText() + " "
 				+ ((EditText) ed.findViewById(R.id.txtqtybig)).getText());
+		// a quantity that is not a number keeps the edit screen open
+		((EditText) ed.findViewById(R.id.txtqtysmall)).setText("-");
+		ed.findViewById(R.id.btnEdit).performClick();
+		assertNull(shadowOf(ed).getNextStartedActivity());
 		((EditText) ed.findViewById(R.id.txtqtysmall)).setText("6");
 		ed.findViewById(R.id.btnEdit).performClick();
 		so = next(ed, stockoutlet.class);
@@ -103,5 +109,14 @@ public class stockoutletTest extends AppTestBase {
 				+ c.getDouble(c.getColumnIndex("item_qty_small")) + " " + c.getString(c.getColumnIndex("status")));
 		c.close();
 		t.close();
+	}
+
+	@Test
+	public void aCustomerNotYetSyncedOpensWithTheCodeItWasGiven() {
+		login(USER, PASSWORD);
+		stockoutlet so = start(stockoutlet.class, "bundleusername", USER, "bundlename", NAME, "bundlecustcode", "C0002",
+				"bundlecustname", "TOKO MELATI");
+		assertEquals("C0002 TOKO MELATI", ((TextView) so.findViewById(R.id.lblCustCode)).getText() + " "
+				+ ((TextView) so.findViewById(R.id.lblCustName)).getText());
 	}
 }
