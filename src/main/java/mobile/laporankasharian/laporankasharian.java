@@ -217,6 +217,7 @@ public class laporankasharian extends Activity{
 				}
 				while (c.moveToNext());
 			}
+			c.close();
     	}
 	   	catch (Exception ex)
 	   	{
@@ -247,6 +248,7 @@ public class laporankasharian extends Activity{
 				} 
 				while (c.moveToNext());
 			}
+			c.close();
     	}
 	   	catch (Exception ex)
 	   	{
@@ -279,6 +281,7 @@ public class laporankasharian extends Activity{
 				}
 				while (c.moveToNext());
 			}
+			c.close();
     	}
 	   	catch (Exception ex)
 	   	{
@@ -311,6 +314,7 @@ public class laporankasharian extends Activity{
 				}
 				while (c.moveToNext());
 			}
+			c.close();
     	}
 	   	catch (Exception ex)
 	   	{
