@@ -390,6 +390,7 @@ public class laporankasharian extends Activity{
 	        b.putString("bundleusername", paramusername);
 	        b.putString("bundlename", paramname);
 	        i.putExtras(b);
+	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivityForResult(i, 0);
 	 }		
 }

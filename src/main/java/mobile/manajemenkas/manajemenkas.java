@@ -717,6 +717,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 		bundle.putString("bundleusername", paramusername);
 		bundle.putString("bundlename", paramname);
 		myIntent.putExtras(bundle);
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(myIntent, 0);
 
 	}

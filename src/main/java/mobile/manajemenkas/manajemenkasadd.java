@@ -256,6 +256,7 @@ public class manajemenkasadd extends Activity implements OnClickListener, OnItem
 		b.putString("bundleusername", paramusername);
 		b.putString("bundlename", paramname);
 		i.putExtras(b);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(i, 0);
 	}
 

@@ -558,6 +558,7 @@ public class promomaterial<datePickerListener> extends Activity {
 		bundle.putString("bundlecustname", txtCustName.getText().toString());
 		bundle.putString("bundlecustcode", txtCustCode.getText().toString());
 		intent.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);     
 	 }
 	

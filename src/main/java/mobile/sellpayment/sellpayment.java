@@ -442,6 +442,7 @@ public class sellpayment extends Activity {
       		b.putString("bundlecustname", txtcustname.getText().toString());
       		b.putString("bundlecustcode", txtcustcode.getText().toString());
 			myIntent.putExtras(b);
+			myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 		} else {
 			Intent myIntent = new Intent(getBaseContext(), laporankasharian.class);
@@ -449,6 +450,7 @@ public class sellpayment extends Activity {
 	  		b.putString("bundleusername", paramusername);
 	  		b.putString("bundlename", paramname);
 	  		myIntent.putExtras(b);
+			myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 		}
 	}

@@ -541,6 +541,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 		b.putString("bundlecustname", this.txtCustName.getText().toString());
 		b.putString("bundlecustcode", this.txtCustCode.getText().toString());
 	   	myIntent.putExtras(b);
+	  	myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	  	startActivityForResult(myIntent, 0);
     }
 
