@@ -57,9 +57,6 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 	private int yearsend;
 	private int monthsend;
 	private int daysend;
-	private int year;
-	private int month;
-	private int day;
 	static final int DATE_DIALOG_ID = 999;
 	static final int DATEEXP_DIALOG_ID = 998;
 	private Button buttonChangeDate;
@@ -317,7 +314,6 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 					String expdate = String.valueOf(yearexp) + "-" + 
 							((monthexp+1) < 10 ? "0" + String.valueOf(monthexp+1) : String.valueOf(monthexp+1)) + "-" +
 							((dayexp < 10) ? "0" + String.valueOf(dayexp) : String.valueOf(dayexp));
-					searchgudang y = (searchgudang) CBGudang.getItemAtPosition(CBGudang.getSelectedItemPosition());
 					Double varpaymentdue = Double.valueOf(txtpaymentdue.getText().toString());
 					Double varcashtempo = 0.0;
 					// Cash orders store 0 as cash tempo. Otherwise the payment-due days are
@@ -401,14 +397,11 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 		return listgudang;	
 	}
 	/**
-	 * Fills today into the order date fields, then the send and exp fields from the send-date
-	 * text. Falls back to today when that text does not parse.
+	 * Fills the send and exp fields from the send-date text. Falls back to today when that text
+	 * does not parse.
 	 */
 	public void setCurrentDateOnView() {
 		final Calendar calendar = Calendar.getInstance();
-		year = calendar.get(Calendar.YEAR);
-		month = calendar.get(Calendar.MONTH);
-		day = calendar.get(Calendar.DAY_OF_MONTH);
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		// Strict parsing rejects out-of-range parts such as day 32 instead of rolling them into
 		// the next month.
