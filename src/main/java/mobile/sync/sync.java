@@ -423,8 +423,7 @@ public class sync extends Activity {
 				{
 					// varlastsync here is the value UpdateSyncTime stored during this run.
 					txttanggal.setText(varlastsync); 
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getBaseContext(), "Sinkronisasi Berhasil" , 1).show();
+					Toast.makeText(getBaseContext(), "Sinkronisasi Berhasil" , Toast.LENGTH_LONG).show();
 					LLData.setVisibility(View.VISIBLE);
 					tinitem dbitem = new tinitem(getBaseContext());
 			    	dbitem.open();
@@ -494,12 +493,12 @@ public class sync extends Activity {
 				}
 				else
 				{
-					Toast.makeText(getBaseContext(), errorcode , 1).show();
+					Toast.makeText(getBaseContext(), errorcode , Toast.LENGTH_LONG).show();
 				}
 			}			
 			catch (Exception e)
 			{
-				Toast.makeText(getBaseContext(), e.toString() , 1).show();
+				Toast.makeText(getBaseContext(), e.toString() , Toast.LENGTH_LONG).show();
         	}
 			// Dismissed outside the try, so the dialog closes even when a count query throws and
 			// its exception is toasted instead.
@@ -576,12 +575,12 @@ public class sync extends Activity {
 				}
 				else
 				{
-					Toast.makeText(getBaseContext(), errorcode , 1).show();
+					Toast.makeText(getBaseContext(), errorcode , Toast.LENGTH_LONG).show();
 				}
 			}			
 			catch (Exception e)
 			{
-				Toast.makeText(getBaseContext(), e.toString() , 1).show();
+				Toast.makeText(getBaseContext(), e.toString() , Toast.LENGTH_LONG).show();
         	}
 			bar.dismiss();
 		}
@@ -1085,8 +1084,7 @@ public class sync extends Activity {
 		{
 			// The raw response is trimmed before comparison, so surrounding whitespace or newlines
 			// still match "error" and "tidakadadata".
-			String sb = CustomHTTPClient.executeHttpPost(vargloballink + "updatesynctime.php", nameValuePairs);
-			String result = sb.toString();
+			String result = CustomHTTPClient.executeHttpPost(vargloballink + "updatesynctime.php", nameValuePairs);
 			result = result.trim();
 			   
 			if (result.equals("error"))
@@ -1115,9 +1113,8 @@ public class sync extends Activity {
 	{   
 		try 
 		{
-			// Mode 0 is Context.MODE_PRIVATE. Each call replaces the file's previous contents
-			// instead of appending.
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(filename, 0));        
+			// Each call replaces the file's previous contents instead of appending.
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(filename, MODE_PRIVATE));        
 			outputStreamWriter.write(data);        
 			outputStreamWriter.close();   
 		} catch (IOException e) 
@@ -1137,8 +1134,7 @@ public class sync extends Activity {
 		
 		try
 		{			
-			String sb = CustomHTTPClient.executeHttpPost(vargloballink + "getsynctime.php", nameValuePairs);
-			String result = sb.toString();
+			String result = CustomHTTPClient.executeHttpPost(vargloballink + "getsynctime.php", nameValuePairs);
 			result = result.trim();
 			   
 			if (result.equals("error"))
