@@ -47,7 +47,7 @@ public class salesordersender extends Service {
         super.onStart(intent, startid);
         // The serial executor runs one send after the other, so two quick starts never take the
         // same queue row at once.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		     new BackgroundTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         else new BackgroundTask().execute("Main");
 	}
@@ -222,7 +222,7 @@ public class salesordersender extends Service {
             d.close();
 			tdetail.close();
 			String link1 = link+"sendtoserver.php";
-			String line1 = CustomHTTPClient.executeHttpPost(link1, nameValuePairs).toString().trim();
+			String line1 = CustomHTTPClient.executeHttpPost(link1, nameValuePairs).trim();
 			if (line1.equals("error")){
 				return "false";
 			}
@@ -247,7 +247,7 @@ public class salesordersender extends Service {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String link1 = link+"historynocheck.php";
 			nameValuePairs.add(new BasicNameValuePair("noso", id));
-			html=CustomHTTPClient.executeHttpPost(link1, nameValuePairs).toString().trim();	
+			html=CustomHTTPClient.executeHttpPost(link1, nameValuePairs).trim();	
     		// drop characters from U+FDE8 upwards out of the response
 			StringBuilder builder = new StringBuilder("");
 			char[] chararray = html.toCharArray();
@@ -325,7 +325,7 @@ public class salesordersender extends Service {
 		
 		String link1 = link+"sendabsentoserver.php";
 		try{
-			String line1 = CustomHTTPClient.executeHttpPost(link1, nameValuePairs).toString().trim();
+			String line1 = CustomHTTPClient.executeHttpPost(link1, nameValuePairs).trim();
 			if (line1.equals("error")){
 				return "false";
 			}
@@ -350,7 +350,7 @@ public class salesordersender extends Service {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String link1 = link+"absenhistorynocheck.php";
 			nameValuePairs.add(new BasicNameValuePair("history_no", id));
-			html=CustomHTTPClient.executeHttpPost(link1, nameValuePairs).toString().trim();	
+			html=CustomHTTPClient.executeHttpPost(link1, nameValuePairs).trim();	
     		// drop characters from U+FDE8 upwards out of the response
 			StringBuilder builder = new StringBuilder("");
 			char[] chararray = html.toCharArray();
