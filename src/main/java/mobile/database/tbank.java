@@ -104,7 +104,7 @@ public class tbank
 			db.beginTransaction();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchbank.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchbank.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

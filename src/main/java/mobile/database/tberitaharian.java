@@ -116,7 +116,7 @@ public class tberitaharian
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("name",User_Name));
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchberitaharian.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchberitaharian.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

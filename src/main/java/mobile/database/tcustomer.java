@@ -118,7 +118,7 @@ public class tcustomer
 			nameValuePairs.add(new BasicNameValuePair("cust_name",Cust_Name));
 			nameValuePairs.add(new BasicNameValuePair("user_name",User_Name));
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchcustomer.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchcustomer.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

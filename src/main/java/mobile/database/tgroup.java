@@ -101,7 +101,7 @@ public class tgroup
 			db.beginTransaction();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchgroup.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchgroup.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

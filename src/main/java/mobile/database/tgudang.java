@@ -139,7 +139,7 @@ public class tgudang
   		    nameValuePairs.add(new BasicNameValuePair("name",inisial));
   		    nameValuePairs.add(new BasicNameValuePair("username",User_Name));
 
-  		    result = CustomHTTPClient.executeHttpPost(Url + "searchgudang.php", nameValuePairs).toString();
+  		    result = CustomHTTPClient.executeHttpPost(Url + "searchgudang.php", nameValuePairs);
 	        result = result.trim();
 		    
 		    StringBuilder newResult = new StringBuilder("");
@@ -191,9 +191,7 @@ public class tgudang
   		       }
   		       catch( ParseException e)
   		       {
-  			       StringBuilder sb3 = new StringBuilder();
-  			       sb3.append("Error Sync Data Gudang");
-  			       result = sb3.toString(); 
+  			       result = "Error Sync Data Gudang"; 
   		       }
     		   finally{
     			   ih.close();

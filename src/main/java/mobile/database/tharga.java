@@ -150,7 +150,7 @@ public class tharga
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
   		    nameValuePairs.add(new BasicNameValuePair("user_name",User_Name));
 
-  		    result = CustomHTTPClient.executeHttpPost(Url + "searchharga.php", nameValuePairs).toString();
+  		    result = CustomHTTPClient.executeHttpPost(Url + "searchharga.php", nameValuePairs);
 	        result = result.trim();
 		    
 		    StringBuilder newResult = new StringBuilder("");
@@ -201,9 +201,7 @@ public class tharga
   		       }
   		       catch( ParseException e)
   		       {
-  			       StringBuilder sb3 = new StringBuilder();
-  			       sb3.append("Error Sync Data Harga");
-  			       result = sb3.toString(); 
+  			       result = "Error Sync Data Harga"; 
   		       }
     		   finally{
     			   ih.close();

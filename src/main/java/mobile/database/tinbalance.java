@@ -129,7 +129,7 @@ public class tinbalance
 			db.beginTransaction();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-  		    result = CustomHTTPClient.executeHttpPost(Url + "searchbalance.php", nameValuePairs).toString();
+  		    result = CustomHTTPClient.executeHttpPost(Url + "searchbalance.php", nameValuePairs);
 	        result = result.trim();
 		    
 		    StringBuilder newResult = new StringBuilder("");
@@ -176,9 +176,7 @@ public class tinbalance
   		       }
   		       catch( ParseException e)
   		       {
-  			       StringBuilder sb3 = new StringBuilder();
-  			       sb3.append("Error Sync Data Rute");
-  			       result = sb3.toString(); 
+  			       result = "Error Sync Data Rute"; 
   		       }
     		   finally{
     			   ih.close();

@@ -179,9 +179,7 @@ public class tinitem {
 			nameValuePairs.add(new BasicNameValuePair("name", cabang));
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			
-			String jsonstring = CustomHTTPClient.executeHttpPost(url + "searchstock.php",nameValuePairs);
-		
-			String data = jsonstring.toString().trim();									
+			String data = CustomHTTPClient.executeHttpPost(url + "searchstock.php",nameValuePairs).trim();									
 			// drop high code points such as a byte order mark from the response
 			StringBuilder newData = new StringBuilder("");
 			char[] sourceArray = data.toCharArray();

@@ -125,9 +125,7 @@ public class tinitempromomaterial {
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 			nameValuePairs.add(new BasicNameValuePair("username", username));		
-			String jsonstring = CustomHTTPClient.executeHttpPost(url + "searchitempromomaterial.php", nameValuePairs);
-		
-			String data = jsonstring.toString().trim();									
+			String data = CustomHTTPClient.executeHttpPost(url + "searchitempromomaterial.php", nameValuePairs).trim();									
 			// drop high code points such as a byte order mark from the response
 			StringBuilder newData = new StringBuilder("");
 			char[] sourceArray = data.toCharArray();

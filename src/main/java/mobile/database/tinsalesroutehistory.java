@@ -130,7 +130,7 @@ public class tinsalesroutehistory {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("name",name));
 
-			result = CustomHTTPClient.executeHttpPost(url + "searchsalesroutehistory.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(url + "searchsalesroutehistory.php", nameValuePairs);
 			result = result.trim();
 			
 			StringBuilder newResult = new StringBuilder("");

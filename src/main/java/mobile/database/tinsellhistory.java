@@ -128,7 +128,7 @@ public class tinsellhistory
 			nameValuePairs.add(new BasicNameValuePair("custcode",Cust_Code));
 			nameValuePairs.add(new BasicNameValuePair("name",User_Name));
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchsellhistory.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchsellhistory.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

@@ -117,7 +117,7 @@ public class tinstock {
 			
 			String response = null;
 		        
-		    response = CustomHTTPClient.executeHttpPost(host + "searchcurrentstock.php",postParameters).toString();
+		    response = CustomHTTPClient.executeHttpPost(host + "searchcurrentstock.php",postParameters);
 		    
 		    response=response.trim(); 
             // strip characters from U+FDE8 upward, such as a byte order mark

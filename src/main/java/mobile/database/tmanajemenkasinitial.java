@@ -104,7 +104,7 @@ public class tmanajemenkasinitial
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("username",User_Name));
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchmanajemenkasinitial.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchmanajemenkasinitial.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

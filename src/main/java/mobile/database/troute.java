@@ -101,7 +101,7 @@ public class troute
 			db.beginTransaction();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-			result = CustomHTTPClient.executeHttpPost(Url + "searchroute.php", nameValuePairs).toString();
+			result = CustomHTTPClient.executeHttpPost(Url + "searchroute.php", nameValuePairs);
 			result = result.trim();
 
 			// drop characters at or above U+FDE8 from the response

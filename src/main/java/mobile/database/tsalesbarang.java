@@ -113,7 +113,7 @@ public class tsalesbarang {
 		 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		 			nameValuePairs.add(new BasicNameValuePair("user_name",username));
 		 		 	
-		 			 String returnString = CustomHTTPClient.executeHttpPost(pathtransaction,nameValuePairs).toString();
+		 			 String returnString = CustomHTTPClient.executeHttpPost(pathtransaction,nameValuePairs);
 		 			returnString = returnString.trim();
 		 			
 		 			//remove special character
