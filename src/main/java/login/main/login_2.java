@@ -74,32 +74,32 @@ public class login_2 extends Activity {
 	 * Every helper shares the file AndroidPOS, so only the first one's onCreate runs there.
 	 */
 	private void CreateTables() {
-		tuser a1 = new tuser(this); a1.open(); a1.creating(); a1.close();
-		tgudang a2 = new tgudang(this); a2.open(); a2.creating(); a2.close();
-		tinsellorderhistorydetail a3 = new tinsellorderhistorydetail(this); a3.open(); a3.creating(); a3.close();
-		tinsellpayment a4 = new tinsellpayment(this); a4.open(); a4.creating(); a4.close();
-		tinstock a5 = new tinstock(this); a5.open(); a5.creating(); a5.close();
-		tcustomer a6 = new tcustomer(this); a6.open(); a6.creating(); a6.close();
-		ncustomer a7 = new ncustomer(this); a7.open(); a7.creating(); a7.close();
-		tgroup a8 = new tgroup(this); a8.open(); a8.creating(); a8.close();
-		troute a9 = new troute(this); a9.open(); a9.creating(); a9.close();
-		tbank a10 = new tbank(this); a10.open(); a10.creating(); a10.close();
-		tberitaharian a11 = new tberitaharian(this); a11.open(); a11.creating(); a11.close();
-		tinsellhistory a12 = new tinsellhistory(this); a12.open(); a12.creating(); a12.close();
-		tmanajemenkasinitial a13 = new tmanajemenkasinitial(this); a13.open(); a13.creating(); a13.close();
-		tabsen a14 = new tabsen(this); a14.open(); a14.creating(); a14.close();
-		tqueue a15 = new tqueue(this); a15.open(); a15.creating(); a15.close();
-		tinsalesroutehistory a16 = new tinsalesroutehistory(this); a16.open(); a16.creating(); a16.close();
-		tinsellorderhistory a17 = new tinsellorderhistory(this); a17.open(); a17.creating(); a17.close();
-		tinnewcustomerorderhistory a18 = new tinnewcustomerorderhistory(this); a18.open(); a18.creating(); a18.close();
-		tinnewcustomerorderhistorydetail a19 = new tinnewcustomerorderhistorydetail(this); a19.open(); a19.creating(); a19.close();
-		tinpromomaterial a20 = new tinpromomaterial(this); a20.open(); a20.creating(); a20.close();
-		tinstockoutlet a21 = new tinstockoutlet(this); a21.open(); a21.creating(); a21.close();
-		tmanajemenkas a22 = new tmanajemenkas(this); a22.open(); a22.creating(); a22.close();
-		tinitem a23 = new tinitem(this); a23.open(); a23.creating(); a23.close();
-		tharga a24 = new tharga(this); a24.open(); a24.creating(); a24.close();
-		tinbalance a25 = new tinbalance(this); a25.open(); a25.creating(); a25.close();
-		tinitempromomaterial a26 = new tinitempromomaterial(this); a26.open(); a26.creating(); a26.close();
+		tuser dbuser = new tuser(this); dbuser.open(); dbuser.creating(); dbuser.close();
+		tgudang dbgudang = new tgudang(this); dbgudang.open(); dbgudang.creating(); dbgudang.close();
+		tinsellorderhistorydetail dbsellorderhistorydetail = new tinsellorderhistorydetail(this); dbsellorderhistorydetail.open(); dbsellorderhistorydetail.creating(); dbsellorderhistorydetail.close();
+		tinsellpayment dbsellpayment = new tinsellpayment(this); dbsellpayment.open(); dbsellpayment.creating(); dbsellpayment.close();
+		tinstock dbstock = new tinstock(this); dbstock.open(); dbstock.creating(); dbstock.close();
+		tcustomer dbcustomer = new tcustomer(this); dbcustomer.open(); dbcustomer.creating(); dbcustomer.close();
+		ncustomer dbncustomer = new ncustomer(this); dbncustomer.open(); dbncustomer.creating(); dbncustomer.close();
+		tgroup dbgroup = new tgroup(this); dbgroup.open(); dbgroup.creating(); dbgroup.close();
+		troute dbroute = new troute(this); dbroute.open(); dbroute.creating(); dbroute.close();
+		tbank dbbank = new tbank(this); dbbank.open(); dbbank.creating(); dbbank.close();
+		tberitaharian dbberitaharian = new tberitaharian(this); dbberitaharian.open(); dbberitaharian.creating(); dbberitaharian.close();
+		tinsellhistory dbsellhistory = new tinsellhistory(this); dbsellhistory.open(); dbsellhistory.creating(); dbsellhistory.close();
+		tmanajemenkasinitial dbmanajemenkasinitial = new tmanajemenkasinitial(this); dbmanajemenkasinitial.open(); dbmanajemenkasinitial.creating(); dbmanajemenkasinitial.close();
+		tabsen dbabsen = new tabsen(this); dbabsen.open(); dbabsen.creating(); dbabsen.close();
+		tqueue dbqueue = new tqueue(this); dbqueue.open(); dbqueue.creating(); dbqueue.close();
+		tinsalesroutehistory dbsalesroutehistory = new tinsalesroutehistory(this); dbsalesroutehistory.open(); dbsalesroutehistory.creating(); dbsalesroutehistory.close();
+		tinsellorderhistory dbsellorderhistory = new tinsellorderhistory(this); dbsellorderhistory.open(); dbsellorderhistory.creating(); dbsellorderhistory.close();
+		tinnewcustomerorderhistory dbnewcustomerorderhistory = new tinnewcustomerorderhistory(this); dbnewcustomerorderhistory.open(); dbnewcustomerorderhistory.creating(); dbnewcustomerorderhistory.close();
+		tinnewcustomerorderhistorydetail dbnewcustomerorderhistorydetail = new tinnewcustomerorderhistorydetail(this); dbnewcustomerorderhistorydetail.open(); dbnewcustomerorderhistorydetail.creating(); dbnewcustomerorderhistorydetail.close();
+		tinpromomaterial dbpromomaterial = new tinpromomaterial(this); dbpromomaterial.open(); dbpromomaterial.creating(); dbpromomaterial.close();
+		tinstockoutlet dbstockoutlet = new tinstockoutlet(this); dbstockoutlet.open(); dbstockoutlet.creating(); dbstockoutlet.close();
+		tmanajemenkas dbmanajemenkas = new tmanajemenkas(this); dbmanajemenkas.open(); dbmanajemenkas.creating(); dbmanajemenkas.close();
+		tinitem dbitem = new tinitem(this); dbitem.open(); dbitem.creating(); dbitem.close();
+		tharga dbharga = new tharga(this); dbharga.open(); dbharga.creating(); dbharga.close();
+		tinbalance dbbalance = new tinbalance(this); dbbalance.open(); dbbalance.creating(); dbbalance.close();
+		tinitempromomaterial dbitempromomaterial = new tinitempromomaterial(this); dbitempromomaterial.open(); dbitempromomaterial.creating(); dbitempromomaterial.close();
 	}
 
 	class LoginTask extends AsyncTask<String, Integer, Boolean> {

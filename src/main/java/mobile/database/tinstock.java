@@ -102,10 +102,10 @@ public class tinstock {
 	public String insert(String cons_code, String host) {
 		
 		DatabaseUtils.InsertHelper iH = new DatabaseUtils.InsertHelper(db, DATABASE_TABLE);
-		final int col1 = iH.getColumnIndex(KEY_Item_Code);
-		final int col2 = iH.getColumnIndex(KEY_Item_Qty_Big);
-		final int col3 = iH.getColumnIndex(KEY_Item_Qty_Small);
-		final int col4 = iH.getColumnIndex(KEY_Id_Gdg);
+		final int itemcodeColumn = iH.getColumnIndex(KEY_Item_Code);
+		final int qtybigColumn = iH.getColumnIndex(KEY_Item_Qty_Big);
+		final int qtysmallColumn = iH.getColumnIndex(KEY_Item_Qty_Small);
+		final int idgdgColumn = iH.getColumnIndex(KEY_Id_Gdg);
 		
 		try {
 			db.setLockingEnabled(false);
@@ -146,10 +146,10 @@ public class tinstock {
 
 		                JSONObject json_data = jArray.getJSONObject(i);
 		                iH.prepareForInsert();
-		                iH.bind(col1, json_data.getString("KODE"));
-		                iH.bind(col2, json_data.getString("KARTON"));
-		                iH.bind(col3, json_data.getDouble("PCS"));
-		                iH.bind(col4, json_data.getString("ID_GDG"));
+		                iH.bind(itemcodeColumn, json_data.getString("KODE"));
+		                iH.bind(qtybigColumn, json_data.getString("KARTON"));
+		                iH.bind(qtysmallColumn, json_data.getDouble("PCS"));
+		                iH.bind(idgdgColumn, json_data.getString("ID_GDG"));
 		                iH.execute();
 		                
 		               

@@ -118,12 +118,12 @@ public class tsalesbarang {
 		 			
 		 			//remove special character
 		 			 StringBuilder sb = new StringBuilder("");
-		 	            char[] result1 = returnString .toCharArray();
-		 	            for (int i = 0; i < result1 .length; i++) 
+		 	            char[] charArray = returnString .toCharArray();
+		 	            for (int i = 0; i < charArray.length; i++) 
 		 	            {
-		 	                if (result1 [i] < 0xfde8) 
+		 	                if (charArray[i] < 0xfde8) 
 		 	                {
-		 	                	sb.append(result1 [i] );
+		 	                	sb.append(charArray[i] );
 		 	                }
 		 	              }
 		 	             returnString = sb.toString();
