@@ -53,10 +53,8 @@ public class servicegps extends Service {
 				// A null location leaves lat and lng at their previous values, which stay null
 				// until a fix exists.
 				if (location != null) {
-					double lat = location.getLatitude();
-					double lng = location.getLongitude();
-					servicegps.this.lat = lat;
-					servicegps.this.lng = lng;
+					servicegps.this.lat = location.getLatitude();
+					servicegps.this.lng = location.getLongitude();
 					
 				}
 				
