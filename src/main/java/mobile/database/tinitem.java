@@ -252,11 +252,11 @@ public class tinitem {
 		return hasil; 
 	}  
     
-    public boolean delete(String ROWID) 
+    public boolean delete(String Item_Code) 
     {
 		// The argument is matched against item_code, not _id. Returns true only if at least one
 		// row was removed.
-		return db.delete(DATABASE_TABLE, KEY_Item_Code +"=?", new String[] { String.valueOf(ROWID) }) > 0;
+		return db.delete(DATABASE_TABLE, KEY_Item_Code +"=?", new String[] { String.valueOf(Item_Code) }) > 0;
 	}
 	
     public boolean deleteAll()
