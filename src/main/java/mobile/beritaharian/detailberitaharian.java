@@ -22,7 +22,7 @@ import org.json.JSONArray;
  * Shows one stored daily news item and steps through all stored items with next and prev, wrapping
  * at both ends.
  */
-public class detailberitaharian<datePickerListener> extends Activity {
+public class detailberitaharian extends Activity {
 	
     private int year;
 	private int month;

@@ -35,7 +35,7 @@ import org.json.JSONArray;
  * Lists every row of the local tberitaharian table. Rows can be selected all at once, deleted or
  * marked read, and each action reloads the list.
  */
-public class indexberitaharian<datePickerListener> extends Activity {
+public class indexberitaharian extends Activity {
 	
 	private TextView txtheadlink;
 	private TextView txtusername;
