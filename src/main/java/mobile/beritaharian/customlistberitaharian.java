@@ -99,7 +99,6 @@ public class customlistberitaharian extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                searchresults contact = new searchresults();
                 
                 if (cb.isChecked())
                 { 

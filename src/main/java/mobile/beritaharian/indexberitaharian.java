@@ -71,10 +71,10 @@ public class indexberitaharian extends Activity {
 			super.onCreate(savedInstanceState);			
 			setContentView(R.layout.indexberitaharian);
 			
-			final Bundle ite1 = getIntent().getExtras();
+			final Bundle extras = getIntent().getExtras();
 			// getExtras() is read without a null check, so callers must always supply
 			// bundleusername and bundlename.
-			paramusername = ite1.getString("bundleusername");   
+			paramusername = extras.getString("bundleusername");   
 			
 			txtusername = (TextView)findViewById(R.id.constusername);
 			txtusername.setText(paramusername);
@@ -84,8 +84,7 @@ public class indexberitaharian extends Activity {
 				}
 			});
 			 
-			final Bundle ite2 = getIntent().getExtras();
-			paramname = ite2.getString("bundlename");
+			paramname = extras.getString("bundlename");
 			
 			((TextView)findViewById(R.id.txtname)).setText(paramname);
 			
