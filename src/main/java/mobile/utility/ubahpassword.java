@@ -103,9 +103,7 @@ public class ubahpassword extends Activity {
 							nameValuePairs.add(new BasicNameValuePair("user_name", txtusername.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair("oldpassword", txtoldpassword.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair("newpassword", txtpassword.getText().toString()));
-							String result3 = "";
-							String result2 = CustomHTTPClient.executeHttpPost(serverlink + "passwordcheck.php",nameValuePairs);
-							result3 = result2.toString().trim();
+							String result3 = CustomHTTPClient.executeHttpPost(serverlink + "passwordcheck.php",nameValuePairs).trim();
 							// drop characters at or above U+FDE8 from the response
 							StringBuilder Sbuild = new StringBuilder("");
 							char[] carray = result3.toCharArray();
