@@ -46,14 +46,14 @@ public class checkin extends Activity {
         
         final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
-        final Bundle ite = getIntent().getExtras();
+        final Bundle extras = getIntent().getExtras();
 		// Extras must be present. The customer code is the key the check-in update uses, and the
 		// name is passed on to the route submenu.
-		final String paramusername = ite.getString("bundleusername");
-		final String paramcustcode = ite.getString("bundlecustcode");
-		final String paramcustname = ite.getString("bundlecustname");
-		final String paramname = ite.getString("bundlename");
-		final String paramtipeharga = ite.getString("bundletipeharga");
+		final String paramusername = extras.getString("bundleusername");
+		final String paramcustcode = extras.getString("bundlecustcode");
+		final String paramcustname = extras.getString("bundlecustname");
+		final String paramname = extras.getString("bundlename");
+		final String paramtipeharga = extras.getString("bundletipeharga");
 		
 		txtusername = (TextView)findViewById(R.id.constusername);
 		txtusername.setText(paramusername);
@@ -64,7 +64,6 @@ public class checkin extends Activity {
 			public void onClick(View arg0) {						
 				// Opens the login screen with no extras.
 				Intent menulogin1=new Intent(getBaseContext(), login_2.class);						
-    			Bundle bundle1= new Bundle();
     			startActivityForResult(menulogin1, 0);
 			}
 		});
@@ -127,15 +126,15 @@ public class checkin extends Activity {
 				db.close();
 					
 				
-				Intent menulogin1=new Intent(getBaseContext(), submenuroute.class);						
+				Intent submenu=new Intent(getBaseContext(), submenuroute.class);						
     			Bundle bundle1= new Bundle();
     			bundle1.putString("bundleusername", paramusername);
     			bundle1.putString("bundlecustname", paramcustname);
     			bundle1.putString("bundlecustcode", paramcustcode);
     			bundle1.putString("bundlename", paramname);
     			bundle1.putString("bundletipeharga", paramtipeharga);
-    			menulogin1.putExtras(bundle1);
-    			startActivityForResult(menulogin1, 0);
+    			submenu.putExtras(bundle1);
+    			startActivityForResult(submenu, 0);
 				
 				
 			}
