@@ -110,10 +110,10 @@ public class saran extends Activity {
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
-		String i = String.valueOf(year);
+		String iYear = String.valueOf(year);
 		String iMonth = (month+1 < 10 )? "0"+String.valueOf(month+1) :String.valueOf(month+1);
 		String iDay = (day < 10) ? "0"+String.valueOf(day):String.valueOf(day); 
-		String tDate = i+"-"+iMonth+"-"+iDay;
+		String tDate = iYear+"-"+iMonth+"-"+iDay;
 		tinsalesroutehistory tasks = new tinsalesroutehistory(this.getBaseContext());
 		tasks.open();
 		Cursor c4 = tasks.getDataByCust(tDate, paramcustcode);
