@@ -35,7 +35,7 @@ import org.json.JSONArray;
  * Lists every row of the local tberitaharian table. Rows can be selected all at once, deleted or
  * marked read, and each action reloads the list.
  */
-public class indexberitaharian<datePickerListener> extends Activity {
+public class indexberitaharian extends Activity {
 	
 	private TextView txtheadlink;
 	private TextView txtusername;
@@ -71,10 +71,10 @@ public class indexberitaharian<datePickerListener> extends Activity {
 			super.onCreate(savedInstanceState);			
 			setContentView(R.layout.indexberitaharian);
 			
-			final Bundle ite1 = getIntent().getExtras();
+			final Bundle extras = getIntent().getExtras();
 			// getExtras() is read without a null check, so callers must always supply
 			// bundleusername and bundlename.
-			paramusername = ite1.getString("bundleusername");   
+			paramusername = extras.getString("bundleusername");   
 			
 			txtusername = (TextView)findViewById(R.id.constusername);
 			txtusername.setText(paramusername);
@@ -84,8 +84,7 @@ public class indexberitaharian<datePickerListener> extends Activity {
 				}
 			});
 			 
-			final Bundle ite2 = getIntent().getExtras();
-			paramname = ite2.getString("bundlename");
+			paramname = extras.getString("bundlename");
 			
 			((TextView)findViewById(R.id.txtname)).setText(paramname);
 			
