@@ -165,7 +165,7 @@ public class achievement extends Activity {
 			// Execute HTTP Post Request
 			String http = weblinkvalue + "achievement.php";
 			
-			String string_result = CustomHTTPClient.executeHttpPost(http, nameValuePairs).toString();
+			String string_result = CustomHTTPClient.executeHttpPost(http, nameValuePairs);
         	string_result = string_result.trim();
         	
         	// Drop characters at or above U+FDE8 before parsing the JSON

@@ -133,12 +133,12 @@ public class laporankasharian extends Activity{
         c = controlInitial.getAll();
         // With no opening balance row, 0 is shown and varmasuk stays at 0.00.
         if (c.getCount() == 0){
-        	txtinitial.setText(formatter.format(dblInitial).toString());
+        	txtinitial.setText(formatter.format(dblInitial));
     	} else {
 			// Only the first row counts. Any further rows are ignored.
 			if (c.moveToFirst()){
 				dblInitial = c.getDouble(c.getColumnIndex("jumlah"));
-	    		txtinitial.setText(formatter.format(dblInitial).toString());
+	    		txtinitial.setText(formatter.format(dblInitial));
 				// varmasuk becomes the opening balance here. The bill sum is added to it next, so
 				// these two steps must stay in this order.
 				dblSisaKas = varmasuk + c.getDouble(c.getColumnIndex("jumlah")); 
@@ -375,10 +375,10 @@ public class laporankasharian extends Activity{
         }
         
       	NumberFormat formatter = NumberFormat.getNumberInstance();
-        txtkaskeluar.setText(formatter.format(varkeluar).toString());
+        txtkaskeluar.setText(formatter.format(varkeluar));
         // Example: a varmasuk of 1,700,000 with expenses of 300,000 shows a remaining cash of
         // 1,400,000.
-        txtsisakas.setText(formatter.format(varmasuk-varkeluar).toString());
+        txtsisakas.setText(formatter.format(varmasuk-varkeluar));
         
         }                
 	} 

@@ -460,7 +460,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 
 			// send to server and read the response
 			String varrespresult = CustomHTTPClient.executeHttpPost(link + "sendmanajemenkastoserver.php",
-					postParameters).toString().trim();
+					postParameters).trim();
 
 			// Only an exact "sukses" counts as success; "error", any other reply, or an exception
 			// during the post gives "false".
@@ -492,7 +492,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("noso", varnoso));
 			
 			String varrespresult = CustomHTTPClient.executeHttpPost(vargloballink + "manajemenkascheck.php",
-					nameValuePairs).toString().trim();
+					nameValuePairs).trim();
 			StringBuilder response = new StringBuilder();       
             
 			// keep only characters below U+FDE8

@@ -305,8 +305,7 @@ public class promomaterial<datePickerListener> extends Activity {
         dbHelper.close();
 		
 	    try {
-	        String res = CustomHTTPClient.executeHttpPost(varlink + "sendpromomaterialtoserver.php", nameValuePairs).toString();
-	        String response = res.toString();
+	        String response = CustomHTTPClient.executeHttpPost(varlink + "sendpromomaterialtoserver.php", nameValuePairs);
         	response = response.trim();
         	
 	        if(response.equals("error")){
@@ -325,8 +324,7 @@ public class promomaterial<datePickerListener> extends Activity {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try{
 			nameValuePairs.add(new BasicNameValuePair("noso",nohistory));
-			String res = CustomHTTPClient.executeHttpPost(vargloballink + "promomaterialcheck.php", nameValuePairs).toString();
-	        String response = res.toString();
+			String response = CustomHTTPClient.executeHttpPost(vargloballink + "promomaterialcheck.php", nameValuePairs);
 	        response = response.trim();
 	      
 	        //filter response: drop characters from U+FDE8 upwards

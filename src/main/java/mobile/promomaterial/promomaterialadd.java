@@ -350,7 +350,7 @@ public class promomaterialadd extends Activity
                 // A quantity that is not a number makes parseDouble throw. The catch below shows
                 // that as a toast and no row is inserted.
                 myDbHelper.insert(
-                        nosalord.toString(),
+                        nosalord,
                         txtCustCode.getText().toString(),
                         txtcode.getText().toString(),
                         txtnama.getText().toString(),

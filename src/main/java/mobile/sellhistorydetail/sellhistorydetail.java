@@ -140,7 +140,7 @@ public class sellhistorydetail<datePickerListener> extends Activity{
 		
 		try {
 			
-			result = CustomHTTPClient.executeHttpPost(myurl + "searchsellhistorydetail.php", nameValuePairs).toString().trim();
+			result = CustomHTTPClient.executeHttpPost(myurl + "searchsellhistorydetail.php", nameValuePairs).trim();
 			
 			// keep only characters below U+FDE8
 			StringBuilder temp = new StringBuilder();

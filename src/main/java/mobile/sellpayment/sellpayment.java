@@ -299,7 +299,7 @@ public class sellpayment extends Activity {
 		u2.close();
 		
 		try {
-			String vargetcontent = CustomHTTPClient.executeHttpPost(vargloballink + "sendpaymenttoserver.php", nameValuePairs).toString().trim();
+			String vargetcontent = CustomHTTPClient.executeHttpPost(vargloballink + "sendpaymenttoserver.php", nameValuePairs).trim();
 			if (vargetcontent.equals("error")) {
 				ganti = "false";
 			} else if (vargetcontent.equals("sukses")) {
@@ -324,7 +324,7 @@ public class sellpayment extends Activity {
 		try 
 		{		
 			postparameters.add(new BasicNameValuePair("sendnoso",nosell));
-            String response = CustomHTTPClient.executeHttpPost(vargloballink+"paymentnocheck.php", postparameters).toString().trim();
+            String response = CustomHTTPClient.executeHttpPost(vargloballink+"paymentnocheck.php", postparameters).trim();
             // Buang karakter di atas batas (mis. BOM) dari respon
             StringBuilder jb = new StringBuilder("");
             char[] convertedToCharArray = response.toCharArray();

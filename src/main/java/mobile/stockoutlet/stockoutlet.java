@@ -355,7 +355,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 		store.close();
 		try 
 		{
-			String result = CustomHTTPClient.executeHttpPost(vargloballink+"sendstockoutlettoserver.php",kir).toString().trim();
+			String result = CustomHTTPClient.executeHttpPost(vargloballink+"sendstockoutlettoserver.php",kir).trim();
 		    if (result.equals("error"))
 			{
 			    hasil="false";
@@ -386,7 +386,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 			BasicNameValuePair no_so_filterBasicNameValuePair = new BasicNameValuePair("noso", noso); 
 			pairs.add(no_so_filterBasicNameValuePair);
 			
-			String hasil1 = CustomHTTPClient.executeHttpPost(vargloballink+"stockoutletcheck.php",pairs).toString().trim();
+			String hasil1 = CustomHTTPClient.executeHttpPost(vargloballink+"stockoutletcheck.php",pairs).trim();
 			String hasil = "";
 
 			 // drop characters at or above U+FDE8, such as a byte order mark
