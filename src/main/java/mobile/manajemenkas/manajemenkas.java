@@ -501,7 +501,7 @@ public class manajemenkas<datePickerListener> extends Activity {
  				// Characters at or above 65000 are dropped, so a U+FEFF byte order mark at the
  				// front of the reply is removed and cannot break the equality checks or the JSON
  				// parsing below.
- 				if (varres[i] < (char) 65000) {
+ 				if (varres[i] < 65000) {
  					response.append(varres[i]);
  				}
 

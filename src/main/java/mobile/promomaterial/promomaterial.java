@@ -334,7 +334,7 @@ public class promomaterial<datePickerListener> extends Activity {
 	            // Dropping characters at or above 65000 also strips U+FEFF. A leading byte order
 	            // mark would otherwise stop the reply matching "false" and stop it parsing as
 	            // JSON.
-	            if ((int)c[i] < 65000) {
+	            if (c[i] < 65000) {
 	                filtered.append(c[i]);
 	            }
 	        }

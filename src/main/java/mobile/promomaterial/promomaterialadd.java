@@ -90,7 +90,7 @@ public class promomaterialadd extends Activity
             }
         });
 
-        paramname = (String)extras.getString("bundlename");
+        paramname = extras.getString("bundlename");
         TextView txtname = (TextView) findViewById(R.id.txtname);
         txtname.setText(paramname);
 
@@ -108,7 +108,7 @@ public class promomaterialadd extends Activity
         });
 
         //ambil parameter cust_code
-        paramcustcode = (String) extras.getString("bundlecustcode");
+        paramcustcode = extras.getString("bundlecustcode");
         txtCustCode = (TextView) findViewById(R.id.lblCustCode);
         txtCustCode.setText(paramcustcode);
 
@@ -116,7 +116,7 @@ public class promomaterialadd extends Activity
         setCurrentDateOnView();
 
         //ambil parameter cust_name
-        String paramcustname = (String) extras.getString("bundlecustname");
+        String paramcustname = extras.getString("bundlecustname");
         txtCustName = (TextView) findViewById(R.id.lblCustName);
         txtCustName.setText(paramcustname);
 

@@ -84,7 +84,7 @@ public class promomaterialedit extends Activity
             }
         });
 
-        paramname = (String)extras.getString("bundlename");
+        paramname = extras.getString("bundlename");
         TextView txtname = (TextView) findViewById(R.id.txtname);
         txtname.setText(paramname);
 
@@ -102,7 +102,7 @@ public class promomaterialedit extends Activity
         });
 
         //ambil parameter cust_code
-        final String paramcustcode = (String) extras.getString("bundlecustcode");
+        final String paramcustcode = extras.getString("bundlecustcode");
         txtCustCode = (TextView) findViewById(R.id.lblCustCode);
         txtCustCode.setText(paramcustcode);
 
@@ -114,7 +114,7 @@ public class promomaterialedit extends Activity
         paramid = extras.getInt("bundleid");
 
         //ambil parameter cust_name
-        String paramcustname = (String) extras.getString("bundlecustname");
+        String paramcustname = extras.getString("bundlecustname");
         txtCustName = (TextView) findViewById(R.id.lblCustName);
         txtCustName.setText(paramcustname);
 

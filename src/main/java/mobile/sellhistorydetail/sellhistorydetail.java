@@ -148,7 +148,7 @@ public class sellhistorydetail<datePickerListener> extends Activity{
 	   		// checks and the JSON parse below.
 	   		char[] character = result.toCharArray();
 	   		for(int i=0; i<character.length;i++){
-	   			if( (int) (character[i]) < 65000 ){
+	   			if( character[i] < 65000 ){
 	   				temp.append(character[i]);
 	   			}
 	   		} 

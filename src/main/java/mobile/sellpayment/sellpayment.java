@@ -330,7 +330,7 @@ public class sellpayment extends Activity {
             char[] convertedToCharArray = response.toCharArray();
             for(int i=0; i<convertedToCharArray.length; i++) {
                 // U+FEFF is 65279, so it falls above this cut along with every char from 65000 up.
-                if((int)convertedToCharArray[i] < 65000) {
+                if(convertedToCharArray[i] < 65000) {
                     jb.append(convertedToCharArray[i]);
                 }
             }
