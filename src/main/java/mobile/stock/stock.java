@@ -165,14 +165,13 @@ public class stock extends Activity {
 					if (ErrorCode.equals("")) {
 						ErrorCode = "Tidak Ada Data";
 					}
-					// A duration of 1 is the value of Toast.LENGTH_LONG.
-					Toast toast = Toast.makeText(getBaseContext(), ErrorCode, 1);
+					Toast toast = Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			} catch (Exception e) {
 				// Any failure while building the list is shown as a toast instead of ending the
 				// activity.
-				Toast toast = Toast.makeText(getBaseContext(), e.toString(), 1);
+				Toast toast = Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG);
 				toast.show();
 			}
 
