@@ -108,7 +108,7 @@ public class achievement extends Activity {
 		txttargetmtd = (TextView)findViewById(R.id.lbltargetmtd);
 		
 		BackgroundTask task = new BackgroundTask();
-		task.execute(new String[]{"Main"});
+		task.execute("Main");
 	}
 	
 	class BackgroundTask extends AsyncTask<String, Integer, Void> {

@@ -163,7 +163,7 @@ public class sellpaymentadd extends Activity {
 		// This sets year, month and day before the date dialog can first be built from them.
 		setCurrentDateOnView();
 		//Load balance and bank lists
-		new BackgroundTask().execute(new String[]{"Main"});
+		new BackgroundTask().execute("Main");
 		//Save
 		btnSave = (Button) findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {

@@ -203,7 +203,7 @@ public class sellpaymentedit extends Activity {
         // This must run after the record loop above, because the lookups match rows against
         // vBalanceCode and vBank.
         BackgroundTask backgroundTask = new BackgroundTask();
-        backgroundTask.execute(new String[]{"Main"});
+        backgroundTask.execute("Main");
     	
     	btnSave = (Button) findViewById(R.id.btnSave);
     	btnSave.setOnClickListener(new View.OnClickListener() {

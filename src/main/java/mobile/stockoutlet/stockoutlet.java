@@ -206,7 +206,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 	    	   buttonSend.setEnabled(false);
 	    	   btnAdd.setEnabled(false);
 	    	   SendTask task = new SendTask();
-				task.execute(new String[]{"Main"});
+				task.execute("Main");
 				
 
 	    	   }	
@@ -218,7 +218,7 @@ public class stockoutlet<datePickerListener> extends Activity{
 
         this.lvdetail=(ListView) findViewById(R.id.lvdetail);
     	BackgroundTask task = new BackgroundTask();
-		task.execute(new String[]{"Main"});	
+		task.execute("Main");	
 
 		this.lvdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
