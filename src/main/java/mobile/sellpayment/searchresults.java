@@ -17,8 +17,8 @@ public class searchresults {
 	private String check_no = "";
 	private String check_liquid_date = "";
 
-	public void setId(int val1) {
-		id = val1;
+	public void setId(int val) {
+		id = val;
 	}
 	
 	public int getId() {
@@ -77,16 +77,16 @@ public class searchresults {
 		return NumberFormat.getNumberInstance().format(value);
 	}
 	
-	public void setVdate(String val1) {
-		vdate = val1;
+	public void setVdate(String val) {
+		vdate = val;
 	}
 	
 	public String getVdate() {
 		return vdate;
 	}
 	
-	public void setEmp_Id(String val2) {
-		emp_id = val2;
+	public void setEmp_Id(String val) {
+		emp_id = val;
 	}
 	
 	public String getEmp_Id() {

@@ -125,10 +125,10 @@ public class sellpaymentadd extends Activity {
         cbKas.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
-                        searchresultbalance _jenis22 =(searchresultbalance) cbKas.getItemAtPosition(position);
+                        searchresultbalance balance_jenis =(searchresultbalance) cbKas.getItemAtPosition(position);
                         // This uses the same cash test as SaveItem, so hidden fields match the
                         // values that are ignored on save.
-                        if (_jenis22.getCode().equals("TUNAI") || _jenis22.getCode().equals("CASH")) {
+                        if (balance_jenis.getCode().equals("TUNAI") || balance_jenis.getCode().equals("CASH")) {
                             LLNoCek.setVisibility(View.GONE);
                             LLTglCair.setVisibility(View.GONE);
                             LLBank.setVisibility(View.GONE);
