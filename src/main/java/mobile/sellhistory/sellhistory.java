@@ -221,7 +221,7 @@ public class sellhistory<datePickerListener> extends Activity{
 	 * yields an empty list.
 	 */
 	private ArrayList<searchresults> GetSearchResults(){
-		ArrayList<searchresults> SearchResults_ = new ArrayList<searchresults>();
+		ArrayList<searchresults> results = new ArrayList<searchresults>();
 	    
 		searchresults dataso = new searchresults();
 		
@@ -243,17 +243,17 @@ public class sellhistory<datePickerListener> extends Activity{
 		}else{
 			if(cn.moveToFirst()){
 				do{
-					searchresults searchResults = new searchresults();
-					searchResults.setNo(cn.getString(cn.getColumnIndex("history_no")));
-					searchResults.setName(cn.getString(cn.getColumnIndex("cust_name")));
-					searchResults.setCode(cn.getString(cn.getColumnIndex("cust_code")));
-					searchResults.setTanggal(cn.getString(cn.getColumnIndex("sell_date")));
-					searchResults.setTanggalPaymentDue(cn.getString(cn.getColumnIndex("max_paydate")));
+					searchresults sr = new searchresults();
+					sr.setNo(cn.getString(cn.getColumnIndex("history_no")));
+					sr.setName(cn.getString(cn.getColumnIndex("cust_name")));
+					sr.setCode(cn.getString(cn.getColumnIndex("cust_code")));
+					sr.setTanggal(cn.getString(cn.getColumnIndex("sell_date")));
+					sr.setTanggalPaymentDue(cn.getString(cn.getColumnIndex("max_paydate")));
 					// Total takes grand_totalcredit and Qty takes grand_totalnett, so the row's
 					// qty field shows the net total.
-					searchResults.setTotal(cn.getDouble(cn.getColumnIndex("grand_totalcredit")));
-					searchResults.setQty(cn.getDouble(cn.getColumnIndex("grand_totalnett")));
-					SearchResults_.add(searchResults);
+					sr.setTotal(cn.getDouble(cn.getColumnIndex("grand_totalcredit")));
+					sr.setQty(cn.getDouble(cn.getColumnIndex("grand_totalnett")));
+					results.add(sr);
 				}
 				while(cn.moveToNext());
 			}
@@ -261,7 +261,7 @@ public class sellhistory<datePickerListener> extends Activity{
 		
 		dbso.close();
 
-		return SearchResults_;
+		return results;
 	}
 	
 	class BackgroundTask extends AsyncTask<String, Integer, Void> {

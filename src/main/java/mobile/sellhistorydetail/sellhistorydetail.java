@@ -125,7 +125,7 @@ public class sellhistorydetail<datePickerListener> extends Activity{
 	}
 	
 	private ArrayList<searchresults> GetSearchResults(){
-		ArrayList<searchresults> SearchResults_ = new ArrayList<searchresults>();
+		ArrayList<searchresults> results = new ArrayList<searchresults>();
 	    
 		searchresults dataso = new searchresults();
 		
@@ -171,17 +171,17 @@ public class sellhistorydetail<datePickerListener> extends Activity{
 					for(int i=0; i<jArray.length();i++){ 
 						json_data = jArray.getJSONObject(i); 
 						
-						searchresults SearchResults = new searchresults();
-						SearchResults.setCode(json_data.getString("item_code"));
-						SearchResults.setName(json_data.getString("item_name"));
+						searchresults sr = new searchresults();
+						sr.setCode(json_data.getString("item_code"));
+						sr.setName(json_data.getString("item_name"));
 						// Numeric fields arrive as strings. A value that is not a number throws
 						// NumberFormatException, which only the outer handler catches.
-						SearchResults.setQtyBig(Double.parseDouble(json_data.getString("item_qty_big")));
-						SearchResults.setQtySmall(Double.parseDouble(json_data.getString("item_qty_small")));
-						SearchResults.setSellPrice(Double.parseDouble(json_data.getString("item_sellprice")));
-						SearchResults.setDiscPrice(Double.parseDouble(json_data.getString("item_discprice")));
-						SearchResults.setGeneralQty(Double.parseDouble(json_data.getString("general_qty")));
-						SearchResults_.add(SearchResults); 
+						sr.setQtyBig(Double.parseDouble(json_data.getString("item_qty_big")));
+						sr.setQtySmall(Double.parseDouble(json_data.getString("item_qty_small")));
+						sr.setSellPrice(Double.parseDouble(json_data.getString("item_sellprice")));
+						sr.setDiscPrice(Double.parseDouble(json_data.getString("item_discprice")));
+						sr.setGeneralQty(Double.parseDouble(json_data.getString("general_qty")));
+						results.add(sr); 
 					} 
 				}catch(JSONException e){ 
 					ErrorCode = e.toString();
@@ -195,7 +195,7 @@ public class sellhistorydetail<datePickerListener> extends Activity{
 	    	ErrorCode = e.toString(); 
 	     } 
 
-		return SearchResults_;
+		return results;
 	}
 	
 	class BackgroundTask extends AsyncTask<String, Integer, Void> {

@@ -181,7 +181,7 @@ public class stock extends Activity {
 	private ArrayList<searchresultstock> GetSearchResultstock(String paramsearch) {
 		Weblink.getLink();
 
-		ArrayList<searchresultstock> SearchResults = new ArrayList<searchresultstock>();
+		ArrayList<searchresultstock> results = new ArrayList<searchresultstock>();
 		searchresultstock NewsData = new searchresultstock();
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -205,7 +205,7 @@ public class stock extends Activity {
 					// the background task.
 					sr.setSellprice(Double.parseDouble(result.getString(result.getColumnIndex("item_sellprice"))));
 					sr.setQty(Double.parseDouble(result.getString(result.getColumnIndex("item_qty"))));
-					SearchResults.add(sr);
+					results.add(sr);
 				} while (result.moveToNext());
 			}
 
@@ -213,6 +213,6 @@ public class stock extends Activity {
 
 		itemAdapter.close();
 
-		return SearchResults;
+		return results;
 	}
 }
