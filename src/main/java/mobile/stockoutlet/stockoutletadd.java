@@ -184,7 +184,7 @@ public class stockoutletadd extends Activity implements
 	 * list is empty and ErrorCode is "Tidak Ada Data". On an exception ErrorCode holds the
 	 * exception's text and the list keeps the rows read before it.
 	 */
-	private ArrayList<searchadditem> GetSearchResultItem(String output) {
+	private ArrayList<searchadditem> GetSearchResultItem(String filter) {
 		ArrayList<searchadditem> mylist = new ArrayList<searchadditem>();
 		searchadditem child = new searchadditem();
 		tinitem sh = new tinitem(getBaseContext());
@@ -192,7 +192,7 @@ public class stockoutletadd extends Activity implements
 		sh.open();
 		try {
 			Cursor cur;
-			cur = sh.getData(output);
+			cur = sh.getData(filter);
 			if (cur.getCount() == 0) {
 				ErrorCode = "Tidak Ada Data";
 			} else {
