@@ -120,7 +120,6 @@ public class promomaterial<datePickerListener> extends Activity {
 	        		txtCustCode = (TextView) findViewById(R.id.lblCustCode);
 	        		txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
 	        		
-	        		extras.getString("bundlecustname");
 	        		txtCustName = (TextView) findViewById(R.id.lblCustName);
 	        		txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 	        	}while (c.moveToNext());

@@ -352,7 +352,6 @@ public class sellpaymentadd extends Activity {
 				valTgl_cair = "";
 				valid = 1;
 			}else{
-	  			btnTglCair.getText().toString();
 	  			Bank = bank_jenis.getCode();
 	  			No_Cek = txtNoCek.getText().toString();
 	  			if(No_Cek.length()==0){

@@ -345,7 +345,6 @@ public class sellpaymentedit extends Activity {
 	        } 
 	        else if (!kassr.getCode().equals("TUNAI") && !kassr.getCode().equals("CASH")
 					) {
-				 	btnTglCair.getText().toString();
 				    Bank=banksr.getCode();
 					No_Cek=txtNoCek.getText().toString();
 					// A non-cash payment is only saved when a cheque number is entered.

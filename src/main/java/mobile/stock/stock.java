@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,7 +177,6 @@ public class stock extends Activity {
 	}
 
 	private ArrayList<searchresultstock> GetSearchResultstock(String paramsearch) {
-		Weblink.getLink();
 
 		ArrayList<searchresultstock> results = new ArrayList<searchresultstock>();
 		searchresultstock NewsData = new searchresultstock();
