@@ -110,13 +110,13 @@ public class sellpayment extends Activity {
 		txtgrandtotalcredit = (TextView) findViewById(R.id.lblGrandTotalCredit);
 		
 		//Tampil data history penjualan
-		tinsellhistory d = new tinsellhistory(this);
-		d.open();
+		tinsellhistory tinsellhistorydt = new tinsellhistory(this);
+		tinsellhistorydt.open();
 		// The English locale fixes comma grouping and dot decimals whatever the device locale,
 		// e.g. 1500000 becomes "1,500,000". This grand total text is passed as a string to the add
 		// and edit screens.
 		NumberFormat formatter = NumberFormat.getInstance(Locale.ENGLISH);
-		Cursor cursor = d.getData(txtnosell.getText().toString());
+		Cursor cursor = tinsellhistorydt.getData(txtnosell.getText().toString());
 		// With no history row, ErrorCode is set, the header keeps its layout defaults, and
 		// varStatus stays "false".
 		if (cursor.getCount() == 0) {
@@ -137,17 +137,17 @@ public class sellpayment extends Activity {
 			}
 		}
 		cursor.close();
-		d.close();
+		tinsellhistorydt.close();
 		
 		// The payment list loads on a background thread. The rest of onCreate does not wait, so
 		// the total below is filled before the list arrives.
 		new BackgroundTask().execute("Main");
 		
 		txttotalpayment = (TextView) findViewById(R.id.lblTotalPayment);
-		tinsellpayment u2 = new tinsellpayment(getBaseContext());
-		u2.open();
+		tinsellpayment tinsellpaymentdt = new tinsellpayment(getBaseContext());
+		tinsellpaymentdt.open();
 		// Shows payment_value from the last row returned. With no rows the total shows "0.00".
-		Cursor cursor2 = u2.getDataSumByHistNo(paramnosell);
+		Cursor cursor2 = tinsellpaymentdt.getDataSumByHistNo(paramnosell);
 		if (cursor2.getCount() == 0) {
 			txttotalpayment.setText("0.00");
 		} else {
@@ -158,7 +158,7 @@ public class sellpayment extends Activity {
 			}
 		}
 		cursor2.close();
-		u2.close();
+		tinsellpaymentdt.close();
 		
 		//OnClick ListView
 		lvpayment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,12 +247,12 @@ public class sellpayment extends Activity {
 		String vargloballink = Weblink.getLink();
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
-		tinsellhistory k = new tinsellhistory(this);
-		k.open();
+		tinsellhistory tinsellhistorydt = new tinsellhistory(this);
+		tinsellhistorydt.open();
 		// Runs before the history read, so the header fields posted come from the row after this
 		// update.
-		k.updateSend_History_No(paramnosell, paramnosell);
-		Cursor cursor1 = k.getData(paramnosell);
+		tinsellhistorydt.updateSend_History_No(paramnosell, paramnosell);
+		Cursor cursor1 = tinsellhistorydt.getData(paramnosell);
 		if (cursor1.getCount() == 0) {
 			ErrorCode = "Tidak Ada Data";
 		} else {
@@ -265,11 +265,11 @@ public class sellpayment extends Activity {
 			}
 		}
 		cursor1.close();
-		k.close();
+		tinsellhistorydt.close();
 		
-		tinsellpayment u2 = new tinsellpayment(this);
-		u2.open();
-		Cursor cursor2 = u2.getDataByHistoryNo(paramnosell);
+		tinsellpayment tinsellpaymentdt = new tinsellpayment(this);
+		tinsellpaymentdt.open();
+		Cursor cursor2 = tinsellpaymentdt.getDataByHistoryNo(paramnosell);
 		// The "000" pattern means at least three integer digits, no fraction and half-even
 		// rounding. For example, 1500.75 becomes "1501", 5 becomes "005", and 2.5 becomes "002".
 		DecimalFormat formater = new DecimalFormat("000");
@@ -296,7 +296,7 @@ public class sellpayment extends Activity {
 			}
 		}
 		cursor2.close();
-		u2.close();
+		tinsellpaymentdt.close();
 		
 		try {
 			String vargetcontent = CustomHTTPClient.executeHttpPost(vargloballink + "sendpaymenttoserver.php", nameValuePairs).trim();
@@ -397,37 +397,37 @@ public class sellpayment extends Activity {
 	 * possibly an empty list.
 	 */
 	private ArrayList<searchresults> GetSearchResults() {
-		ArrayList<searchresults> r = new ArrayList<searchresults>();
-		searchresults n = new searchresults();
-	 	tinsellpayment u2 = new tinsellpayment(this);
-	 	u2.open();
+		ArrayList<searchresults> results = new ArrayList<searchresults>();
+		searchresults sr = new searchresults();
+	 	tinsellpayment tinsellpaymentdt = new tinsellpayment(this);
+	 	tinsellpaymentdt.open();
 		try {
-			Cursor cursor2 = u2.getDataByHistoryNo(txtnosell.getText().toString());
+			Cursor cursor2 = tinsellpaymentdt.getDataByHistoryNo(txtnosell.getText().toString());
 			if (cursor2.getCount() == 0) {
 				ErrorCode = "Tidak Ada Data";
 			} else {
 				if (cursor2.moveToFirst()) {
 					do {
-						n = new searchresults();
-						n.setId(cursor2.getInt(cursor2.getColumnIndex("_id")));
-						n.setCode(cursor2.getString(cursor2.getColumnIndex("compbank_code")));
-						n.setBank(cursor2.getString(cursor2.getColumnIndex("bank")));
-						n.setValue(cursor2.getDouble(cursor2.getColumnIndex("payment_value")));
-						n.setCostValue(cursor2.getDouble(cursor2.getColumnIndex("cost_value")));
-						n.setEmp_Id(cursor2.getString(cursor2.getColumnIndex("emp_id")));
-						n.setVdate(cursor2.getString(cursor2.getColumnIndex("payment_date")));
-						n.setCheck_No(cursor2.getString(cursor2.getColumnIndex("check_no")));
-						n.setCheck_Liquid_Date(cursor2.getString(cursor2.getColumnIndex("check_liquid_date")));
-						r.add(n);
+						sr = new searchresults();
+						sr.setId(cursor2.getInt(cursor2.getColumnIndex("_id")));
+						sr.setCode(cursor2.getString(cursor2.getColumnIndex("compbank_code")));
+						sr.setBank(cursor2.getString(cursor2.getColumnIndex("bank")));
+						sr.setValue(cursor2.getDouble(cursor2.getColumnIndex("payment_value")));
+						sr.setCostValue(cursor2.getDouble(cursor2.getColumnIndex("cost_value")));
+						sr.setEmp_Id(cursor2.getString(cursor2.getColumnIndex("emp_id")));
+						sr.setVdate(cursor2.getString(cursor2.getColumnIndex("payment_date")));
+						sr.setCheck_No(cursor2.getString(cursor2.getColumnIndex("check_no")));
+						sr.setCheck_Liquid_Date(cursor2.getString(cursor2.getColumnIndex("check_liquid_date")));
+						results.add(sr);
 					} while (cursor2.moveToNext());
 				}
 			}
 			cursor2.close();
-		} catch (Exception g) {
-			ErrorCode = g.toString();	
+		} catch (Exception e) {
+			ErrorCode = e.toString();	
 		}
-		u2.close();
-		return r;
+		tinsellpaymentdt.close();
+		return results;
 	}
 	
 	@Override
@@ -480,8 +480,8 @@ public class sellpayment extends Activity {
 				 if (lvpayment.getCount() == 0) {
 					 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
 				 }
-		  	 } catch(Exception l) {
-		  	 	Toast.makeText(getBaseContext(), l.toString(), Toast.LENGTH_LONG).show();
+		  	 } catch(Exception e) {
+		  	 	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 		  	 }
 		}
 	}
@@ -513,10 +513,10 @@ public class sellpayment extends Activity {
 			if (varStatus.equals("true")) {
 				btnSend.setEnabled(false);
 				btnAdd.setEnabled(false);
-				tinsellhistory h = new tinsellhistory(getBaseContext());
-				h.open();
-				h.updateStatus(paramnosell);
-				h.close();
+				tinsellhistory tinsellhistorydt = new tinsellhistory(getBaseContext());
+				tinsellhistorydt.open();
+				tinsellhistorydt.updateStatus(paramnosell);
+				tinsellhistorydt.close();
 				Toast.makeText(getBaseContext(), "Data Berhasil Dikirim!", Toast.LENGTH_LONG).show();
 			} else {
 				btnSend.setEnabled(true);
