@@ -372,10 +372,10 @@ public class sellpayment extends Activity {
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected(MenuItem v) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The item is matched by its title text, so renaming "Add" in menu_add disables this
 		// branch. Unlike btnAdd, it does not pass bundlegrandtotalcredit.
-		if (v.toString().equals("Add")) {
+		if (item.toString().equals("Add")) {
 	  		Intent myIntent = new Intent(getBaseContext(), sellpaymentadd.class);
 			Bundle b = new Bundle();
 			b.putString("bundleusername", txtusername.getText().toString()); 

@@ -108,12 +108,12 @@ public class sellpaymentadd extends Activity {
         txtheadlink.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
-        		Intent k = new Intent(getBaseContext(),mainmenu.class);
+        		Intent myIntent = new Intent(getBaseContext(),mainmenu.class);
     			Bundle b = new Bundle();
     			b.putString("bundleusername",paramusername);
     			b.putString("bundlename", paramname);
-    			k.putExtras(b);
-    			startActivityForResult(k, 0);
+    			myIntent.putExtras(b);
+    			startActivityForResult(myIntent, 0);
         	}
         });
         //Custom List Spinner Kas
@@ -173,13 +173,13 @@ public class sellpaymentadd extends Activity {
         			// the list shows the same sale.
         			Integer valid = SaveItem();
         			if(valid == 1){
-	    				Intent k = new Intent(getBaseContext(),sellpayment.class);
+	    				Intent myIntent = new Intent(getBaseContext(),sellpayment.class);
 		    			Bundle b = new Bundle();
 		    			b.putString("bundleusername",txtusername.getText().toString());
 		    			b.putString("bundlename", paramname);
 		    			b.putString("bundlenosell", paramhistory_no);
-		    			k.putExtras(b);
-		    			startActivityForResult(k, 0);
+		    			myIntent.putExtras(b);
+		    			startActivityForResult(myIntent, 0);
         			}
         	}
         });
