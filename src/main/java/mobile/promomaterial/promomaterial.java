@@ -120,7 +120,6 @@ public class promomaterial<datePickerListener> extends Activity {
 	        		txtCustCode = (TextView) findViewById(R.id.lblCustCode);
 	        		txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
 	        		
-	        		extras.getString("bundlecustname");
 	        		txtCustName = (TextView) findViewById(R.id.lblCustName);
 	        		txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 	        	}while (c.moveToNext());
@@ -305,8 +304,7 @@ public class promomaterial<datePickerListener> extends Activity {
         dbHelper.close();
 		
 	    try {
-	        String res = CustomHTTPClient.executeHttpPost(varlink + "sendpromomaterialtoserver.php", nameValuePairs).toString();
-	        String response = res.toString();
+	        String response = CustomHTTPClient.executeHttpPost(varlink + "sendpromomaterialtoserver.php", nameValuePairs);
         	response = response.trim();
         	
 	        if(response.equals("error")){
@@ -325,8 +323,7 @@ public class promomaterial<datePickerListener> extends Activity {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try{
 			nameValuePairs.add(new BasicNameValuePair("noso",nohistory));
-			String res = CustomHTTPClient.executeHttpPost(vargloballink + "promomaterialcheck.php", nameValuePairs).toString();
-	        String response = res.toString();
+			String response = CustomHTTPClient.executeHttpPost(vargloballink + "promomaterialcheck.php", nameValuePairs);
 	        response = response.trim();
 	      
 	        //filter response: drop characters from U+FDE8 upwards
@@ -336,7 +333,7 @@ public class promomaterial<datePickerListener> extends Activity {
 	            // Dropping characters at or above 65000 also strips U+FEFF. A leading byte order
 	            // mark would otherwise stop the reply matching "false" and stop it parsing as
 	            // JSON.
-	            if ((int)c[i] < 65000) {
+	            if (c[i] < 65000) {
 	                filtered.append(c[i]);
 	            }
 	        }

@@ -108,12 +108,12 @@ public class sellpaymentadd extends Activity {
         txtheadlink.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
-        		Intent k = new Intent(getBaseContext(),mainmenu.class);
+        		Intent myIntent = new Intent(getBaseContext(),mainmenu.class);
     			Bundle b = new Bundle();
     			b.putString("bundleusername",paramusername);
     			b.putString("bundlename", paramname);
-    			k.putExtras(b);
-    			startActivityForResult(k, 0);
+    			myIntent.putExtras(b);
+    			startActivityForResult(myIntent, 0);
         	}
         });
         //Custom List Spinner Kas
@@ -125,10 +125,10 @@ public class sellpaymentadd extends Activity {
         cbKas.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
-                        searchresultbalance _jenis22 =(searchresultbalance) cbKas.getItemAtPosition(position);
+                        searchresultbalance balance_jenis =(searchresultbalance) cbKas.getItemAtPosition(position);
                         // This uses the same cash test as SaveItem, so hidden fields match the
                         // values that are ignored on save.
-                        if (_jenis22.getCode().equals("TUNAI") || _jenis22.getCode().equals("CASH")) {
+                        if (balance_jenis.getCode().equals("TUNAI") || balance_jenis.getCode().equals("CASH")) {
                             LLNoCek.setVisibility(View.GONE);
                             LLTglCair.setVisibility(View.GONE);
                             LLBank.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class sellpaymentadd extends Activity {
 		// This sets year, month and day before the date dialog can first be built from them.
 		setCurrentDateOnView();
 		//Load balance and bank lists
-		new BackgroundTask().execute(new String[]{"Main"});
+		new BackgroundTask().execute("Main");
 		//Save
 		btnSave = (Button) findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -173,13 +173,13 @@ public class sellpaymentadd extends Activity {
         			// the list shows the same sale.
         			Integer valid = SaveItem();
         			if(valid == 1){
-	    				Intent k = new Intent(getBaseContext(),sellpayment.class);
+	    				Intent myIntent = new Intent(getBaseContext(),sellpayment.class);
 		    			Bundle b = new Bundle();
 		    			b.putString("bundleusername",txtusername.getText().toString());
 		    			b.putString("bundlename", paramname);
 		    			b.putString("bundlenosell", paramhistory_no);
-		    			k.putExtras(b);
-		    			startActivityForResult(k, 0);
+		    			myIntent.putExtras(b);
+		    			startActivityForResult(myIntent, 0);
         			}
         	}
         });
@@ -352,7 +352,6 @@ public class sellpaymentadd extends Activity {
 				valTgl_cair = "";
 				valid = 1;
 			}else{
-	  			btnTglCair.getText().toString();
 	  			Bank = bank_jenis.getCode();
 	  			No_Cek = txtNoCek.getText().toString();
 	  			if(No_Cek.length()==0){

@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -165,14 +163,13 @@ public class stock extends Activity {
 					if (ErrorCode.equals("")) {
 						ErrorCode = "Tidak Ada Data";
 					}
-					// A duration of 1 is the value of Toast.LENGTH_LONG.
-					Toast toast = Toast.makeText(getBaseContext(), ErrorCode, 1);
+					Toast toast = Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			} catch (Exception e) {
 				// Any failure while building the list is shown as a toast instead of ending the
 				// activity.
-				Toast toast = Toast.makeText(getBaseContext(), e.toString(), 1);
+				Toast toast = Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG);
 				toast.show();
 			}
 
@@ -180,9 +177,8 @@ public class stock extends Activity {
 	}
 
 	private ArrayList<searchresultstock> GetSearchResultstock(String paramsearch) {
-		Weblink.getLink();
 
-		ArrayList<searchresultstock> SearchResults = new ArrayList<searchresultstock>();
+		ArrayList<searchresultstock> results = new ArrayList<searchresultstock>();
 		searchresultstock NewsData = new searchresultstock();
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -206,7 +202,7 @@ public class stock extends Activity {
 					// the background task.
 					sr.setSellprice(Double.parseDouble(result.getString(result.getColumnIndex("item_sellprice"))));
 					sr.setQty(Double.parseDouble(result.getString(result.getColumnIndex("item_qty"))));
-					SearchResults.add(sr);
+					results.add(sr);
 				} while (result.moveToNext());
 			}
 
@@ -214,6 +210,6 @@ public class stock extends Activity {
 
 		itemAdapter.close();
 
-		return SearchResults;
+		return results;
 	}
 }
