@@ -49,7 +49,7 @@ import org.json.JSONArray;
  * Screen for creating a new customer order header offline. Saving writes one row to the local
  * order history and only then shows the button for adding items to that order.
  */
-public class salesorderofflineadd<datePickerListener> extends Activity {
+public class salesorderofflineadd extends Activity {
 	private TextView txtheadlink, txtnoso;
     private TextView tvDisplayDate,tvSendDate,txtselcustname,tvExpDate;
     private TextView txtCustCode, txtCustName,txtpaymentdue;

@@ -47,7 +47,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 
-public class salesorderofflineedit<datePickerListener> extends Activity {
+public class salesorderofflineedit extends Activity {
 	private Spinner CBCustName,CBGudang;
 	private EditText txtRemark;
 	private CheckBox chkCash;

@@ -47,7 +47,7 @@ import org.json.JSONException;
  * Shows one locally stored new-customer order by its number: header fields, warehouse mark, totals
  * and line list, with edit, add and send actions that depend on the stored status.
  */
-public class salesorderdetailoffline<datePickerListener> extends Activity {
+public class salesorderdetailoffline extends Activity {
 
 	private String paramusername,paramname,varStatus,ErrorCode,paramnoso;
 	private TextView txtCustCode,tvDisplayDate,txtCustName,tvPaymentDue,tvSendDate,txtRemark,txtnoso,txtgrandtotal,txtdpp,txtppn,txtCash,txtGudang,txtGudangMask;
