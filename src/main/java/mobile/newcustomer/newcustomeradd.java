@@ -474,8 +474,7 @@ public class newcustomeradd extends Activity {
          mynewcustomer.close();
 	     
 		    try {
-		        String mylink = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs);
-		        String response = mylink.toString().trim();
+		        String response = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs).trim();
 		        
 				// Only an exact "sukses" after trimming counts as "true". "error", any other reply
 				// and any exception all leave "false".
@@ -502,8 +501,7 @@ public class newcustomeradd extends Activity {
 	     try {
 
              nameValuePairs.add(new BasicNameValuePair("noso", myparam));
-		     String mylink = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs);
-		     String response = mylink.toString().trim();
+		     String response = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs).trim();
 		     
 		     // drop characters at or above U+FDE8 (e.g. a BOM) before parsing
 		     StringBuilder sBuilder = new StringBuilder("");

@@ -564,7 +564,7 @@ public class newcustomeredit extends Activity {
         try {
             // Only an exact "sukses" reply, after trimming, counts as success. "error", any other
             // text, or an exception gives "false".
-            response1 = CustomHTTPClient.executeHttpPost(link + "sendnewcustomertoserver.php", postParameters1).toString().trim();
+            response1 = CustomHTTPClient.executeHttpPost(link + "sendnewcustomertoserver.php", postParameters1).trim();
             if (response1.equals("error")) {
                 status = "false";
             } else if (response1.equals("sukses")) {
@@ -590,7 +590,7 @@ public class newcustomeredit extends Activity {
         ArrayList<NameValuePair> postParameters1 = new ArrayList<NameValuePair>();
         try {
             postParameters1.add(new BasicNameValuePair("noso", noso));
-            response1 = CustomHTTPClient.executeHttpPost(link + "newcustomercheck.php", postParameters1).toString().trim();
+            response1 = CustomHTTPClient.executeHttpPost(link + "newcustomercheck.php", postParameters1).trim();
 
             int i;
             JSONArray jArray;

@@ -216,11 +216,9 @@ public class salesorderdetailoffline extends Activity {
 					tvPaymentDue = (TextView)findViewById(R.id.lblpaymentdue);
 					tvPaymentDue.setText(mcursor.getString(mcursor.getColumnIndex("lama_bayar")));
 
-					extras.getString("bundlecustname");
 					txtCustName = (TextView)findViewById(R.id.lblCustName);
 					txtCustName.setText(mcursor.getString(mcursor.getColumnIndex("cust_name")));
 
-					extras.getString("bundleremark");
 					txtRemark = (TextView)findViewById(R.id.lblRemark);
 					txtRemark.setText(mcursor.getString(mcursor.getColumnIndex("remark")));
 
@@ -373,15 +371,15 @@ public class salesorderdetailoffline extends Activity {
 		  			b.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
   				
 					// bundle untuk item
-    				b.putString("bundleitemcode", dataobj.getCode().toString());  				
-    				b.putString("bundleitemname", dataobj.getName().toString());  				
+    				b.putString("bundleitemcode", dataobj.getCode());  				
+    				b.putString("bundleitemname", dataobj.getName());  				
     				// The sell price is passed using the line's normal-format getter.
     				b.putString("bundleitemsellprice", String.valueOf(dataobj.getSellPriceNormalFormat()));
-    				b.putString("bundleitemdiscprice", dataobj.getDiscPrice().toString());
-    				b.putString("bundleitemdiscpercent", dataobj.getDiscPercent().toString());
-    				b.putString("bundleitemqtybig", dataobj.getQtyBig().toString());  				
-    				b.putString("bundleitemqtysmall", dataobj.getQtySmall().toString());  				
-   					b.putString("bundlegeneralqty", dataobj.getGeneralQty().toString());
+    				b.putString("bundleitemdiscprice", dataobj.getDiscPrice());
+    				b.putString("bundleitemdiscpercent", dataobj.getDiscPercent());
+    				b.putString("bundleitemqtybig", dataobj.getQtyBig());  				
+    				b.putString("bundleitemqtysmall", dataobj.getQtySmall());  				
+   					b.putString("bundlegeneralqty", dataobj.getGeneralQty());
     				b.putString("bundleitemid", dataobj.getID().toString());  				
     				
   					Edit.putExtras(b);
@@ -425,7 +423,6 @@ public class salesorderdetailoffline extends Activity {
 	public String SendToServer (String noso) {
 
 		String vargloballink = Weblink.getLink();
-		String response = "";
 		String mresult = "false";
 
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -499,9 +496,7 @@ public class salesorderdetailoffline extends Activity {
 		mdhelpview.close();
 
 		try {
-			response = CustomHTTPClient.executeHttpPost(vargloballink + "sendnewcustomerordertoserver.php", nameValuePairs);
-			String res = response.toString();
-			res = res.trim();
+			String res = CustomHTTPClient.executeHttpPost(vargloballink + "sendnewcustomerordertoserver.php", nameValuePairs).trim();
 			// Only the exact trimmed reply "sukses" gives "true"; "error", any other text or an
 			// exception during the post all return "false".
 			if (res.equals("error")) {
@@ -517,15 +512,13 @@ public class salesorderdetailoffline extends Activity {
 		try {
 
 			nameValuePairs.add(new BasicNameValuePair("noso", nomor));
-			String response = CustomHTTPClient.executeHttpPost(vargloballink + "newcustomerhistorynocheck.php", nameValuePairs);
-			String res = response.toString();
-			res = res.trim();
+			String res = CustomHTTPClient.executeHttpPost(vargloballink + "newcustomerhistorynocheck.php", nameValuePairs).trim();
 			StringBuilder builder = new StringBuilder("");
 			// Characters with a code of 65000 or more are dropped before the reply is compared or
 			// parsed, so a leading U+FEFF (65279) cannot make "error" or the JSON array fail to
 			// match.
 			for( char ch: res.toCharArray()){
-		        if( (int)ch < 65000){
+		        if( ch < 65000){
 		            builder.append(ch);
 		        }
 		    }

@@ -244,8 +244,8 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 		    	   
 				// The selected item's PPn is a percent that saveOrders adds to the gross value.
 				item_ppn = Double.parseDouble(itemselected.getPPn());
-				txtcurrstockctn.setText(String.valueOf(itemselected.getCurrQtyCtn()));
-				txtcurrstockpcs.setText(String.valueOf(itemselected.getCurrQtyPcs()));
+				txtcurrstockctn.setText(itemselected.getCurrQtyCtn());
+				txtcurrstockpcs.setText(itemselected.getCurrQtyPcs());
 				
 				txtItemQtyBig.setFocusable(true);
 				txtItemQtyBig.requestFocus();
@@ -374,7 +374,6 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 	private ArrayList<searchadditem> GetSearchResultstock(String search1) {
 	    	
 	    	ArrayList<searchadditem> results = new ArrayList<searchadditem>();
-	    	new searchadditem();
 	    	tinitem titem = new tinitem(this);
 	    	// Reset so that onPostExecute sees only this search's message.
 	    	ErrorCode = "";
@@ -489,8 +488,7 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 		     */
 		    Vector v = new Vector(10);
 		    public void Pisah(String str_pisah) {
-					    String str_kata = str_pisah;
-					    StringTokenizer st = new StringTokenizer(str_kata, " ");
+					    StringTokenizer st = new StringTokenizer(str_pisah, " ");
 					    while (st.hasMoreTokens()) {
 					    v.add(st.nextToken());
 					   

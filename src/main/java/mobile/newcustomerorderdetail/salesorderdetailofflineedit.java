@@ -234,8 +234,8 @@ public class salesorderdetailofflineedit extends Activity {
 					txtItemDiscprice.setText("");
 					txtItemDiscPercent.setText("");
 					item_ppn = Double.parseDouble(item_selected.getPPn()); 
-					txtcurrstockctn.setText(String.valueOf(item_selected.getCurrQtyCtn()));
-					txtcurrstockpcs.setText(String.valueOf(item_selected.getCurrQtyPcs()));
+					txtcurrstockctn.setText(item_selected.getCurrQtyCtn());
+					txtcurrstockpcs.setText(item_selected.getCurrQtyPcs());
 			        txtItemQtyBig.setFocusable(true);
 			        txtItemQtyBig.requestFocus();
 					}
