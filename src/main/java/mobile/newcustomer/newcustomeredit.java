@@ -421,7 +421,6 @@ public class newcustomeredit extends Activity {
                     String day = "";
                     ncustomer db = new ncustomer(getBaseContext());
                     db.open();
-                    SimpleDateFormat DFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
                     customercode=paramcustcode;
                     SimpleDateFormat dbDate = new SimpleDateFormat("yyyy-MM-dd");
                     // Saving always resets the customer date to today in yyyy-MM-dd form. The
@@ -512,7 +511,6 @@ public class newcustomeredit extends Activity {
         // the last saved values, not unsaved edits still in the form. If no row is found, the
         // request is still posted, with no parameters.
         Cursor c = db.getExactData(txtcust_code.getText().toString());
-        Integer totalqty = 0;
         if (c.getCount() == 0) {
             ErrorCode = "Tidak Ada Data";
         } else {

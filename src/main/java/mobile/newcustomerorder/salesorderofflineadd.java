@@ -549,7 +549,6 @@ public class salesorderofflineadd extends Activity {
     private ArrayList<searchgudang> LoadGudang()
 	{
 		ArrayList<searchgudang> LoadGudang = new ArrayList<searchgudang>();	
-		searchgudang select= new searchgudang();
 		
 		//db query
 	    try{		    
@@ -698,7 +697,6 @@ public class salesorderofflineadd extends Activity {
 	private ArrayList<searchcustomer> LoadCust()
 	{
 		ArrayList<searchcustomer> LoadCustomer = new ArrayList<searchcustomer>();	
-		searchcustomer select= new searchcustomer();
 		
 		//db query
 	    try{		    

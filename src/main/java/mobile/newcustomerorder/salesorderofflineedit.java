@@ -85,7 +85,6 @@ public class salesorderofflineedit extends Activity {
 		txtusername.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				 Intent myIntent = new Intent(getBaseContext(), login_2.class);
-				 Bundle b = new Bundle();
 				 startActivityForResult(myIntent, 0);
 			}
 		});
