@@ -529,9 +529,9 @@ public class newcustomeradd extends Activity {
 			        try {
 						// Each element is fetched only so that getJSONObject throws if one is not
 						// an object. The values themselves are not used.
-						JSONArray secondTry = new JSONArray(cekdata);	
-						for (int i = 0; i < secondTry.length(); i++) {
-							secondTry.getJSONObject(i);	
+						JSONArray jArray = new JSONArray(cekdata);	
+						for (int i = 0; i < jArray.length(); i++) {
+							jArray.getJSONObject(i);	
 						}	
 						ErrorCode = "true";
 						} catch (JSONException  e) {

@@ -60,10 +60,10 @@ public class submenunewcustomer extends Activity {
 		txtheadlink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent browse = new Intent(getBaseContext(), mainmenu.class);
-				Bundle overloaded_text = new Bundle();
-				overloaded_text.putString("bundleusername", paramusername);
-				overloaded_text.putString("bundlename", paramname);
-				browse.putExtras(overloaded_text);
+				Bundle bundleku = new Bundle();
+				bundleku.putString("bundleusername", paramusername);
+				bundleku.putString("bundlename", paramname);
+				browse.putExtras(bundleku);
 				startActivityForResult(browse, 0);
 			}
 		});

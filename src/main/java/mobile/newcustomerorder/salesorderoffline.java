@@ -154,12 +154,12 @@ public class salesorderoffline extends Activity {
 		// The item is matched by its displayed title, so renaming the menu entry in menu_add
 		// breaks this branch.
 		if (item.toString().equals("Add")){
-			Intent newcustomerorderdetailoffline = new Intent(getBaseContext(),salesorderofflineadd.class);   
+			Intent newcustomerorderadd = new Intent(getBaseContext(),salesorderofflineadd.class);   
 			Bundle bundle = new Bundle();
 	        bundle.putString("bundleusername", paramusername);
 	        bundle.putString("bundlename", paramname);
-	        newcustomerorderdetailoffline.putExtras(bundle);
-	        startActivityForResult(newcustomerorderdetailoffline, 0);
+	        newcustomerorderadd.putExtras(bundle);
+	        startActivityForResult(newcustomerorderadd, 0);
 			return true;
 		} else {
 			return false;

@@ -97,9 +97,9 @@ public class salesorderofflineedit extends Activity {
 		String varcustname = b.getString("bundlecustname");
 		txtCustName = (TextView) findViewById(R.id.lblCustName); 
 		txtCustName.setText(varcustname);
-		String varsenddate = b.getString("bundletanggalso");
+		String vartanggalso = b.getString("bundletanggalso");
 		tvDisplayDate = (TextView) findViewById(R.id.lblDate); 
-		tvDisplayDate.setText(varsenddate);
+		tvDisplayDate.setText(vartanggalso);
 		String varpaymentdue = b.getString("bundlepaymentdue");
 		txtpaymentdue = (TextView) findViewById(R.id.lblCustmaxpaydate);
 		txtpaymentdue.setText(varpaymentdue);
@@ -189,9 +189,9 @@ public class salesorderofflineedit extends Activity {
 		});
 		buttonChangeDate.setVisibility(View.GONE);
 		// get the send date passed in
-		String varsenddate2 = b.getString("bundlesenddate");
+		String varsenddate = b.getString("bundlesenddate");
 		tvSendDate = (TextView) findViewById(R.id.btnTglKirim);	
-		tvSendDate.setText(varsenddate2);		
+		tvSendDate.setText(varsenddate);		
 		// add a click listener to the button
 		tvSendDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -102,13 +102,13 @@ public class salesorderdetailoffline extends Activity {
   			public void onClick(View v) {
   				
   				// The main menu is opened with the same user name and name this screen received.
-  				Intent login = new Intent(salesorderdetailoffline.this.getBaseContext(), mainmenu.class);		    	            
+  				Intent intent = new Intent(salesorderdetailoffline.this.getBaseContext(), mainmenu.class);		    	            
 				// set data bundle
 				Bundle b = new Bundle();
 				b.putString("bundleusername", paramusername);
 				b.putString("bundlename", paramname);
-				login.putExtras(b);
-				startActivityForResult(login, 0);
+				intent.putExtras(b);
+				startActivityForResult(intent, 0);
   			}  			
       	});
 		
@@ -585,7 +585,7 @@ public class salesorderdetailoffline extends Activity {
 		// "Add".
 		if (item.toString().equals("Add")) {
 
-			Intent submenu = new Intent(getBaseContext(), salesorderdetailofflineadd.class);	
+			Intent Add = new Intent(getBaseContext(), salesorderdetailofflineadd.class);	
 
 			Bundle b = new Bundle();
 			b.putString("bundleusername", txtusername.getText().toString());
@@ -595,10 +595,10 @@ public class salesorderdetailoffline extends Activity {
 			b.putString("bundlenoso",txtnoso.getText().toString());
 			b.putString("bundlecustname",txtCustName.getText().toString());
 			b.putString("bundlecustcode",txtCustCode.getText().toString());
-			submenu.putExtras(b);
+			Add.putExtras(b);
 
 			// mengeksekusi activity
-			startActivityForResult(submenu, 0);
+			startActivityForResult(Add, 0);
 
 			return true;
 

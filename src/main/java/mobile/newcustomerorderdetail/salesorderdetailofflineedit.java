@@ -127,9 +127,9 @@ public class salesorderdetailofflineedit extends Activity {
         	txtCustName = (TextView) findViewById(R.id.lblCustName);
 			txtCustName.setText(paramcustname);
 				
-			final String parampaymenttermcode = extras.getString("bundletanggalso");
+			final String paramtanggalso = extras.getString("bundletanggalso");
         	tvDisplayDate = (TextView) findViewById(R.id.lblDate);
-			tvDisplayDate.setText(parampaymenttermcode);
+			tvDisplayDate.setText(paramtanggalso);
 			
 			final String paramnoso = extras.getString("bundlenoso");
         	txtnoso = (TextView) findViewById(R.id.noso);
