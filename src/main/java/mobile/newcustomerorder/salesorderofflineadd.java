@@ -121,8 +121,7 @@ public class salesorderofflineadd extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent activityMain;
-				activityMain = new Intent(getBaseContext(), mainmenu.class);
+				Intent activityMain = new Intent(getBaseContext(), mainmenu.class);
 				Bundle myBundle = new Bundle(); 
 				myBundle.putString("bundleusername", paramusername);
 				myBundle.putString("bundlename", paramname);
@@ -237,7 +236,7 @@ public class salesorderofflineadd extends Activity {
 		
 		// Fills the hidden warehouse spinner in the same order as the radio buttons. The radio
 		// buttons are the visible choice.
-		new GudangBackgroundTask().execute(new String[] {"Main"});
+		new GudangBackgroundTask().execute("Main");
 		
 	    //db query
 		ncustomer datasource = new ncustomer(getBaseContext());                     
@@ -357,7 +356,7 @@ public class salesorderofflineadd extends Activity {
 		buttonload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             		
-            		new BackgroundTask().execute(new String[] {"Main"});
+            		new BackgroundTask().execute("Main");
 	           				            		
             };
         });  

@@ -178,8 +178,7 @@ public class salesorderdetailofflineedit extends Activity {
 			btnSearch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					// split the search text into up to three keywords; missing ones repeat the last word
-					PisahKata kata;		
-					kata = new PisahKata();
+					PisahKata kata = new PisahKata();
 					String searchitemname = txtSearch.getText().toString(); 
 					// All three keywords stay "~~~~" when the text holds only spaces, because the
 					// length is non-zero but there are no tokens. Example: "susu kotak" gives
