@@ -474,8 +474,7 @@ public class newcustomeradd extends Activity {
          mynewcustomer.close();
 	     
 		    try {
-		        String mylink = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs);
-		        String response = mylink.toString().trim();
+		        String response = CustomHTTPClient.executeHttpPost(myurl+"sendnewcustomertoserver.php", nameValuePairs).trim();
 		        
 				// Only an exact "sukses" after trimming counts as "true". "error", any other reply
 				// and any exception all leave "false".
@@ -502,8 +501,7 @@ public class newcustomeradd extends Activity {
 	     try {
 
              nameValuePairs.add(new BasicNameValuePair("noso", myparam));
-		     String mylink = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs);
-		     String response = mylink.toString().trim();
+		     String response = CustomHTTPClient.executeHttpPost(myurl+"newcustomercheck.php", nameValuePairs).trim();
 		     
 		     // drop characters at or above U+FDE8 (e.g. a BOM) before parsing
 		     StringBuilder sBuilder = new StringBuilder("");
@@ -531,9 +529,9 @@ public class newcustomeradd extends Activity {
 			        try {
 						// Each element is fetched only so that getJSONObject throws if one is not
 						// an object. The values themselves are not used.
-						JSONArray secondTry = new JSONArray(cekdata);	
-						for (int i = 0; i < secondTry.length(); i++) {
-							secondTry.getJSONObject(i);	
+						JSONArray jArray = new JSONArray(cekdata);	
+						for (int i = 0; i < jArray.length(); i++) {
+							jArray.getJSONObject(i);	
 						}	
 						ErrorCode = "true";
 						} catch (JSONException  e) {

@@ -421,7 +421,6 @@ public class newcustomeredit extends Activity {
                     String day = "";
                     ncustomer db = new ncustomer(getBaseContext());
                     db.open();
-                    SimpleDateFormat DFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
                     customercode=paramcustcode;
                     SimpleDateFormat dbDate = new SimpleDateFormat("yyyy-MM-dd");
                     // Saving always resets the customer date to today in yyyy-MM-dd form. The
@@ -512,7 +511,6 @@ public class newcustomeredit extends Activity {
         // the last saved values, not unsaved edits still in the form. If no row is found, the
         // request is still posted, with no parameters.
         Cursor c = db.getExactData(txtcust_code.getText().toString());
-        Integer totalqty = 0;
         if (c.getCount() == 0) {
             ErrorCode = "Tidak Ada Data";
         } else {
@@ -564,7 +562,7 @@ public class newcustomeredit extends Activity {
         try {
             // Only an exact "sukses" reply, after trimming, counts as success. "error", any other
             // text, or an exception gives "false".
-            response1 = CustomHTTPClient.executeHttpPost(link + "sendnewcustomertoserver.php", postParameters1).toString().trim();
+            response1 = CustomHTTPClient.executeHttpPost(link + "sendnewcustomertoserver.php", postParameters1).trim();
             if (response1.equals("error")) {
                 status = "false";
             } else if (response1.equals("sukses")) {
@@ -590,7 +588,7 @@ public class newcustomeredit extends Activity {
         ArrayList<NameValuePair> postParameters1 = new ArrayList<NameValuePair>();
         try {
             postParameters1.add(new BasicNameValuePair("noso", noso));
-            response1 = CustomHTTPClient.executeHttpPost(link + "newcustomercheck.php", postParameters1).toString().trim();
+            response1 = CustomHTTPClient.executeHttpPost(link + "newcustomercheck.php", postParameters1).trim();
 
             int i;
             JSONArray jArray;

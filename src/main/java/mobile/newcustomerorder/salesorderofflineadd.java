@@ -49,7 +49,7 @@ import org.json.JSONArray;
  * Screen for creating a new customer order header offline. Saving writes one row to the local
  * order history and only then shows the button for adding items to that order.
  */
-public class salesorderofflineadd<datePickerListener> extends Activity {
+public class salesorderofflineadd extends Activity {
 	private TextView txtheadlink, txtnoso;
     private TextView tvDisplayDate,tvSendDate,txtselcustname,tvExpDate;
     private TextView txtCustCode, txtCustName,txtpaymentdue;
@@ -121,8 +121,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent activityMain;
-				activityMain = new Intent(getBaseContext(), mainmenu.class);
+				Intent activityMain = new Intent(getBaseContext(), mainmenu.class);
 				Bundle myBundle = new Bundle(); 
 				myBundle.putString("bundleusername", paramusername);
 				myBundle.putString("bundlename", paramname);
@@ -237,7 +236,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 		
 		// Fills the hidden warehouse spinner in the same order as the radio buttons. The radio
 		// buttons are the visible choice.
-		new GudangBackgroundTask().execute(new String[] {"Main"});
+		new GudangBackgroundTask().execute("Main");
 		
 	    //db query
 		ncustomer datasource = new ncustomer(getBaseContext());                     
@@ -357,7 +356,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 		buttonload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             		
-            		new BackgroundTask().execute(new String[] {"Main"});
+            		new BackgroundTask().execute("Main");
 	           				            		
             };
         });  
@@ -549,7 +548,6 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
     private ArrayList<searchgudang> LoadGudang()
 	{
 		ArrayList<searchgudang> LoadGudang = new ArrayList<searchgudang>();	
-		searchgudang select= new searchgudang();
 		
 		//db query
 	    try{		    
@@ -698,7 +696,6 @@ public class salesorderofflineadd<datePickerListener> extends Activity {
 	private ArrayList<searchcustomer> LoadCust()
 	{
 		ArrayList<searchcustomer> LoadCustomer = new ArrayList<searchcustomer>();	
-		searchcustomer select= new searchcustomer();
 		
 		//db query
 	    try{		    

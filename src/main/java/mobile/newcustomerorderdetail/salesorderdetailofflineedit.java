@@ -127,9 +127,9 @@ public class salesorderdetailofflineedit extends Activity {
         	txtCustName = (TextView) findViewById(R.id.lblCustName);
 			txtCustName.setText(paramcustname);
 				
-			final String parampaymenttermcode = extras.getString("bundletanggalso");
+			final String paramtanggalso = extras.getString("bundletanggalso");
         	tvDisplayDate = (TextView) findViewById(R.id.lblDate);
-			tvDisplayDate.setText(parampaymenttermcode);
+			tvDisplayDate.setText(paramtanggalso);
 			
 			final String paramnoso = extras.getString("bundlenoso");
         	txtnoso = (TextView) findViewById(R.id.noso);
@@ -178,8 +178,7 @@ public class salesorderdetailofflineedit extends Activity {
 			btnSearch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					// split the search text into up to three keywords; missing ones repeat the last word
-					PisahKata kata;		
-					kata = new PisahKata();
+					PisahKata kata = new PisahKata();
 					String searchitemname = txtSearch.getText().toString(); 
 					// All three keywords stay "~~~~" when the text holds only spaces, because the
 					// length is non-zero but there are no tokens. Example: "susu kotak" gives
@@ -234,8 +233,8 @@ public class salesorderdetailofflineedit extends Activity {
 					txtItemDiscprice.setText("");
 					txtItemDiscPercent.setText("");
 					item_ppn = Double.parseDouble(item_selected.getPPn()); 
-					txtcurrstockctn.setText(String.valueOf(item_selected.getCurrQtyCtn()));
-					txtcurrstockpcs.setText(String.valueOf(item_selected.getCurrQtyPcs()));
+					txtcurrstockctn.setText(item_selected.getCurrQtyCtn());
+					txtcurrstockpcs.setText(item_selected.getCurrQtyPcs());
 			        txtItemQtyBig.setFocusable(true);
 			        txtItemQtyBig.requestFocus();
 					}
