@@ -204,7 +204,7 @@ public class salesorder<datePickerListener> extends Activity {
 		
 		try 
 		{  
-			String result = CustomHTTPClient.executeHttpPost(link+"searchfakturso.php", nameValuePairs).toString().trim();			
+			String result = CustomHTTPClient.executeHttpPost(link+"searchfakturso.php", nameValuePairs).trim();			
 				
 			//membuang char yang tidak perlu pada JSON Array
 			StringBuilder sb = new StringBuilder("");

@@ -194,7 +194,7 @@ public class salesorderadd<datePickerListener> extends Activity {
 		    		
 					try 
 					{
-				        String result = CustomHTTPClient.executeHttpPost(link+"addfakturso.php", nameValuePairs).toString().trim();
+				        String result = CustomHTTPClient.executeHttpPost(link+"addfakturso.php", nameValuePairs).trim();
 				        String message;
 				        // Success is recognised only by a 13-character reply, which is taken as
 				        // the new order number. A reply of any other length counts as an error.
@@ -288,7 +288,7 @@ public class salesorderadd<datePickerListener> extends Activity {
 		try 
 		{  
 	        //	Read from Local file;
-	        String result = readFromFile("customer.dat").toString().trim();
+	        String result = readFromFile("customer.dat").trim();
 
 			// Same "tidakadadata" sentinel that the server uses.
 			if (result.equals("tidakadadata")){

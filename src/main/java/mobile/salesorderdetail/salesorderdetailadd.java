@@ -192,7 +192,7 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 	        
 	        //BUTTON SEARCH ITEM
 	        resID =getResources().getIdentifier("btnsearch"+i, "id", getPackageName());
-	        BtnSearchItem[varpackageno]=(View) findViewById(resID);
+	        BtnSearchItem[varpackageno]=findViewById(resID);
 	        BtnSearchItem[varpackageno].setOnClickListener(this);
 	        
 	        //CB ITEM
@@ -385,7 +385,7 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
         
         try{          
         	
-        	String response = CustomHTTPClient.executeHttpPost(link+"saveorderitem.php" , nameValuePairs).toString().trim();
+        	String response = CustomHTTPClient.executeHttpPost(link+"saveorderitem.php" , nameValuePairs).trim();
             
             // Only the exact trimmed reply "sukses" counts as saved. Any other reply is reported
             // as a failure.
@@ -462,8 +462,8 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
     			// its tag. The code finds the item in the full lists, which share indexes, so one
     			// position picks code, name, price and general qty together.
     			int k=varitemcode.indexOf(((ArrayList<?>) CBItem[i].getTag()).get(arg2));
-    			TxtCode[i].setText(varitemcode.get(k).toString());
-    			TxtName[i].setText(varitemname.get(k).toString());
+    			TxtCode[i].setText(varitemcode.get(k));
+    			TxtName[i].setText(varitemname.get(k));
     			TxtSellPrice[i].setText(varitemsellprice.get(k).toString());
     			TxtGeneralQty[i].setText(varitemgeneralqty.get(k).toString());
     			
@@ -522,7 +522,7 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 		varitemgeneralqtypart.clear();
 		
 		for (int i=0;i<varitemname.size();i++){
-			if (varitemname.get(i).toString().toUpperCase().contains(varsearch.toUpperCase())){
+			if (varitemname.get(i).toUpperCase().contains(varsearch.toUpperCase())){
 				
 				varitemcodepart.add(varitemcode.get(i));
 				
@@ -582,7 +582,7 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
         String link = Weblink.getLink();
         	
         try{
-				varresult = readFromFile("item.dat").toString().trim();
+				varresult = readFromFile("item.dat").trim();
 				
 				if (varresult.equals("error")){
 				    ErrorCode="Error saat mengambil data";

@@ -212,7 +212,7 @@ public class salesorderdetailedit extends Activity{
 			try{
 				 	String strURL=readFromFile("item.dat");
 					
-				 	strURL =strURL.toString().trim();
+				 	strURL =strURL.trim();
 					// The stored file may hold one of these marker replies instead of a JSON
 					// array.
 					if (strURL.equals("error")){
@@ -285,7 +285,7 @@ public class salesorderdetailedit extends Activity{
 				nameValuePairs.add(new BasicNameValuePair("odisc_price", paramitemdiscprice));
 				String url=link+"edititemso.php";
 				result = CustomHTTPClient.executeHttpPost(url,nameValuePairs);
-				result =result.toString().trim();
+				result =result.trim();
 				// Only an exact "sukses" after trimming counts as success. Any other reply is
 				// shown to the user as-is.
 				if (result.equals("sukses")){
@@ -304,7 +304,7 @@ public class salesorderdetailedit extends Activity{
 					// This screen is not finished, so it stays beneath the detail list.
 					startActivityForResult(salesorderheader, 0);
 				}else
-	            	Toast.makeText(getBaseContext(), result.toString(), Toast.LENGTH_LONG).show();
+	            	Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 	        } catch (Exception e) {
 	        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 	        }
@@ -327,7 +327,7 @@ public class salesorderdetailedit extends Activity{
 						nameValuePairs.add(new BasicNameValuePair("odisc_price", paramitemdiscprice));
 						String url=link+"deleteitemso.php";
 						result = CustomHTTPClient.executeHttpPost(url,nameValuePairs);
-						result =result.toString().trim();
+						result =result.trim();
 						if (result.equals("sukses")){
 							Toast.makeText(getBaseContext(), "Data Berhasil dihapus!", Toast.LENGTH_LONG).show();
 							// Bundle
@@ -341,7 +341,7 @@ public class salesorderdetailedit extends Activity{
 							salesorderheader.putExtras(objbunsalesorderheader);
 							startActivityForResult(salesorderheader, 0);
 						}else
-			            	Toast.makeText(getBaseContext(), result.toString(), Toast.LENGTH_LONG).show();
+			            	Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 			        } catch (Exception e) {
 			        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 			        }

@@ -433,13 +433,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
     	        			b.putString("bundlecustcode", txtCustCode.getText().toString());
     	        			b.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
     	        			
-    				        b.putString("bundleitemcode", o.getCode().toString());
-    				        b.putString("bundleitemname", o.getName().toString());
+    				        b.putString("bundleitemcode", o.getCode());
+    				        b.putString("bundleitemname", o.getName());
     				        b.putString("bundleitemsellprice", String.valueOf(o.getSellPriceNormalFormat()));
-    				        b.putString("bundleitemdiscprice", o.getDiscPrice().toString());
-    				        b.putString("bundleitemdiscpercent", o.getDiscPercent().toString());
-    				        b.putString("bundleitemqtybig", o.getQtyBig().toString());
-    				        b.putString("bundleitemqtysmall", o.getQtySmall().toString());
+    				        b.putString("bundleitemdiscprice", o.getDiscPrice());
+    				        b.putString("bundleitemdiscpercent", o.getDiscPercent());
+    				        b.putString("bundleitemqtybig", o.getQtyBig());
+    				        b.putString("bundleitemqtysmall", o.getQtySmall());
     				        b.putString("bundlegeneralqty", String.valueOf(o.getGeneralQtyNormalFormat()));
     				        b.putString("bundleitemid", o.getID().toString());
     				        
@@ -659,7 +659,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	      //http post
 	    try
 		{
-		     String result2 = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).toString().trim();
+		     String result2 = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).trim();
 			     
 			     if (result2.equals("error"))
 				 {
@@ -693,7 +693,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		
 		     nameValuePairs.add(new BasicNameValuePair("noso",histno));
 		     
-		     String resultdata = CustomHTTPClient.executeHttpPost(vargloballink + "historynocheck.php",nameValuePairs).toString().trim();
+		     String resultdata = CustomHTTPClient.executeHttpPost(vargloballink + "historynocheck.php",nameValuePairs).trim();
 		     // keep only characters below U+FDE8
 		     StringBuilder sb=new StringBuilder(""); 
 			   char[] result2 =resultdata.toCharArray();

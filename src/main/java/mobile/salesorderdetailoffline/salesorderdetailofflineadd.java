@@ -170,7 +170,7 @@ public class salesorderdetailofflineadd extends Activity implements
 		((Button) findViewById(R.id.btnsearch1)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				salesorderdetailofflineadd.PisahKata pisahkata = new salesorderdetailofflineadd.PisahKata();
+				PisahKata pisahkata = new PisahKata();
 				String input = txtSearch.getText().toString();
 
 				// "~~~~" is kept when the box holds only spaces, since that gives no tokens.
@@ -227,8 +227,8 @@ public class salesorderdetailofflineadd extends Activity implements
 				// item_ppn is set only here and reset to 0.0 after a save, so the tax rate always
 				// comes from the last selected item.
 				item_ppn = Double.parseDouble(sa.getPPn());
-				txtcurrstockctn.setText(String.valueOf(sa.getCurrQtyCtn()));
-				txtcurrstockpcs.setText(String.valueOf(sa.getCurrQtyPcs()));
+				txtcurrstockctn.setText(sa.getCurrQtyCtn());
+				txtcurrstockpcs.setText(sa.getCurrQtyPcs());
 
 				txtItemQtyBig.setFocusable(true);
 				txtItemQtyBig.requestFocus();

@@ -263,8 +263,8 @@ public class salesorderdetailofflineedit extends Activity{
 						txtItemDiscprice.setText("");
 						txtItemDiscPercent.setText("");
 						item_ppn = Double.parseDouble(objSts.getPPn());
-						txtcurrstockctn.setText(String.valueOf(objSts.getCurrQtyCtn()));
-						txtcurrstockpcs.setText(String.valueOf(objSts.getCurrQtyPcs()));
+						txtcurrstockctn.setText(objSts.getCurrQtyCtn());
+						txtcurrstockpcs.setText(objSts.getCurrQtyPcs());
 						txtItemQtyBig.setFocusable(true);
 						txtItemQtyBig.requestFocus();
 

@@ -73,7 +73,7 @@ public class salesorderoffline<datePickerListener> extends Activity {
 			}
 		});
 		
-		paramname = (String) b.getString("bundlename");
+		paramname = b.getString("bundlename");
 		TextView txtname = (TextView) findViewById(R.id.txtname);
 		txtname.setText(paramname);
 		

@@ -497,8 +497,8 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 						// Locale.US keeps the digits and format of the stored order time fixed
 						// whatever the device locale.
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-						String strtgl= formatter.format(new Date((long)(System.currentTimeMillis())));
-				    	Date date=new Date((long)(System.currentTimeMillis()));
+						String strtgl= formatter.format(new Date(System.currentTimeMillis()));
+				    	Date date=new Date(System.currentTimeMillis());
 				    	SimpleDateFormat sdfhis = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 				    	String strdatehis = sdfhis.format(date);
 						
