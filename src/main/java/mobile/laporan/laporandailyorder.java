@@ -487,8 +487,7 @@ public class laporandailyorder extends Activity{
 		try {
 
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "sendabsentoserver.php",nameValuePairs);
-			String res = vartes.toString().trim();
+			String res = CustomHTTPClient.executeHttpPost(vlink+ "sendabsentoserver.php",nameValuePairs).trim();
 			// Only a trimmed reply of exactly "sukses" gives "true". "error", any other text and
 			// any exception give "false".
 			if (res.equals("error")) {
@@ -522,8 +521,7 @@ public class laporandailyorder extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("history_no", hs));
 			
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "absenhistorynocheck.php",	nameValuePairs);
-		    final String result = vartes.toString().trim();
+		    final String result = CustomHTTPClient.executeHttpPost(vlink+ "absenhistorynocheck.php",	nameValuePairs).trim();
 		       
 
 		      char[] in_str= result.toCharArray();
@@ -713,10 +711,8 @@ public class laporandailyorder extends Activity{
 		
 		try {
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink
-					+ "sendtoserver.php", nameValuePairs);
-
-			String res = vartes.toString().trim();
+			String res = CustomHTTPClient.executeHttpPost(vlink
+					+ "sendtoserver.php", nameValuePairs).trim();
 			// Only a trimmed reply of exactly "sukses" gives "true". "error", any other text and
 			// any exception give "false".
 			if (res.equals("error")) {
@@ -747,8 +743,7 @@ public class laporandailyorder extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("noso", hs));
 			
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "historynocheck.php",	nameValuePairs);
-		    final String result = vartes.toString().trim();
+		    final String result = CustomHTTPClient.executeHttpPost(vlink+ "historynocheck.php",	nameValuePairs).trim();
 		       
 
 		      char[] in_str= result.toCharArray();

@@ -76,7 +76,6 @@ public class salesorder<datePickerListener> extends Activity {
 		txtusername.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent ObjectActivity = new Intent(getBaseContext(), login_2.class);
-				Bundle objectbundle2 = new Bundle();
 				startActivityForResult(ObjectActivity, 0);
 			}
 		});
@@ -161,8 +160,7 @@ public class salesorder<datePickerListener> extends Activity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
     	new MenuInflater(this).inflate(R.menu.menu_add, menu);
-    	boolean result = super.onCreateOptionsMenu(menu);
-    	return result;
+    	return super.onCreateOptionsMenu(menu);
     }
     
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -194,7 +192,6 @@ public class salesorder<datePickerListener> extends Activity {
     private ArrayList<searchresults> GetSearchResults() {
 		
 		ArrayList<searchresults> results = new ArrayList<searchresults>();
-		searchresults sr = new searchresults();
 		String link = Weblink.getLink();
 		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

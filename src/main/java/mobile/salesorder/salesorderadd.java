@@ -84,7 +84,6 @@ public class salesorderadd<datePickerListener> extends Activity {
 		txtusername.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent ObjectActivity = new Intent(getBaseContext(), login_2.class);
-				Bundle objectbundle4 = new Bundle();
 				startActivityForResult(ObjectActivity, 0);
 			}
 		});
@@ -141,7 +140,6 @@ public class salesorderadd<datePickerListener> extends Activity {
     	txtnoso=(TextView) findViewById(R.id.noso);
     	txtnoso.setText(bundlenoso);
         
-        extras.getString("bundlecustname");
         CBCustName = (Spinner) findViewById(R.id.SCustName);
         txtselcustname = (EditText) findViewById(R.id.selcustname);
         buttonload = (Button) findViewById(R.id.btnLoad);
@@ -283,7 +281,6 @@ public class salesorderadd<datePickerListener> extends Activity {
 	
 	private ArrayList<searchcustomer> LoadCust() {
 		ArrayList<searchcustomer> results = new ArrayList<searchcustomer>();
-		searchcustomer sr = new searchcustomer();
 				
 		try 
 		{  

@@ -86,7 +86,6 @@ public class salesorderedit<datePickerListener> extends Activity {
 			public void onClick(View view)
 			{
         		Intent intent=new Intent(getBaseContext(), login_2.class);   
-        		Bundle b1 = new Bundle();
         		startActivityForResult(intent, 0);   
 			}
         });
@@ -181,8 +180,7 @@ public class salesorderedit<datePickerListener> extends Activity {
 	        	postParameters.add(new BasicNameValuePair("cust_code", txtCustCode.getText().toString()));
 	        	postParameters.add(new BasicNameValuePair("paymentdue", txtpaymentdue.getText().toString()));
 	        	try{
-					String res = CustomHTTPClient.executeHttpPost(wl + "editfakturso.php", postParameters);
-					String response = res.toString();
+					String response = CustomHTTPClient.executeHttpPost(wl + "editfakturso.php", postParameters);
 					response= response.trim();
 					// Only the exact reply "sukses", after trimming, counts as saved. Any other
 					// reply text is shown as the message.

@@ -68,7 +68,6 @@ public class salesorderdetail<datePickerListener> extends Activity {
 			public void onClick(View view)
 			{
 	    		Intent intent=new Intent(getBaseContext(), login_2.class);   
-	    		Bundle b1 = new Bundle();
 	    		startActivityForResult(intent, 0);   
 			}
 	    });
@@ -188,8 +187,7 @@ public class salesorderdetail<datePickerListener> extends Activity {
 	    postParameters.add(new BasicNameValuePair("noso",txtnoso.getText().toString()));
 
 	    try{
-             	String res = CustomHTTPClient.executeHttpPost(wl + "searchfaktursodetail.php", postParameters);
-             	String response = res.toString();
+             	String response = CustomHTTPClient.executeHttpPost(wl + "searchfaktursodetail.php", postParameters);
              	response= response.trim();
              	
              	// strip stray high characters (such as a byte order mark) before parsing

@@ -122,8 +122,6 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 			public void onClick(View arg0) {
 	        	Intent myIntent = new Intent(getBaseContext(), 
 	                    login.main.login_2.class);
-	            Bundle infoBundle = new Bundle();
-	            
 	            startActivityForResult(myIntent, 0);
 			}
 		});

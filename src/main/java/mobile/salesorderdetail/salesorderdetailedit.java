@@ -68,7 +68,6 @@ public class salesorderdetailedit extends Activity{
 			public void onClick(View arg0){
 				// Opens the login screen without passing the user name on.
 				Intent homepage =new Intent(getBaseContext(),login_2.class);
-				Bundle objbunlogin= new Bundle();
 				startActivityForResult(homepage,0);
 			}
 	    });
@@ -207,7 +206,6 @@ public class salesorderdetailedit extends Activity{
 			// returns every match found before the failure.
 			ArrayList<searchadditem> Item_List = new ArrayList<searchadditem>();
 			searchadditem objsearch = new searchadditem();
-			Weblink.getLink();
 			double qty=0;
 			try{
 				 	String strURL=readFromFile("item.dat");

@@ -243,11 +243,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		    		
 		    		tvPaymentDue = (TextView)findViewById(R.id.lblpaymentdue);
 		    		tvPaymentDue.setText(c.getString(c.getColumnIndex("lama_bayar")));
-		    		b1.getString("bundlecustname");
 		    		txtCustName =(TextView)findViewById(R.id.lblCustName);
 		    		txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 		    		
-		    		b1.getString("bundleremark");
 		    		txtRemark = (TextView)findViewById(R.id.lblRemark);
 		    		txtRemark.setText(c.getString(c.getColumnIndex("remark")));
 		    		

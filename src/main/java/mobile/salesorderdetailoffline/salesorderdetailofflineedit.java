@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -337,7 +335,6 @@ public class salesorderdetailofflineedit extends Activity{
 	private ArrayList<searchadditem> LoadItem(String Search) {
 		ArrayList<searchadditem>  itemlist = new  ArrayList<searchadditem>();
 		searchadditem   item = new searchadditem() ;
-		Weblink.getLink();
 		Cursor cItem;
 		tinitem tbItem = new tinitem(this);
 		// Clears ErrorCode so onPostExecute can tell a real error from an empty result.
@@ -385,7 +382,6 @@ public class salesorderdetailofflineedit extends Activity{
 	private void SaveItem(String paramid) {
 
 
-		Weblink.getLink();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
 		nameValuePairs.add(new BasicNameValuePair("noso",txtnoso.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("item_code",txtItemCode.getText().toString()));

@@ -26,8 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -378,7 +376,6 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 					// The button stays disabled after a successful save, so a second tap cannot
 					// insert another header. Only the catch below turns it back on.
 					buttonsave.setEnabled(false);
-					Weblink.getLink();
 					ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();       
 					
 					nameValuePairs.add(new BasicNameValuePair("empid",txtusername.getText().toString()));

@@ -20,8 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -404,7 +402,6 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 				@Override
 				public void onClick(View v) { 
  		
-	 	   	  		Weblink.getLink();
 	 	   	      
 	 	   	  		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		        	nameValuePairs.add(new BasicNameValuePair("noso", txtnoso.getText().toString() ));
