@@ -218,9 +218,9 @@ public class laporandailyorder extends Activity{
         hrute.close();
         
         //9. panggil data rute yg tidak terkunjungi
-        int ruteterkunjungi=Integer.parseInt(txttotalrute.getText().toString());
-		int ruteterkunjungiinsert=Integer.parseInt(txtruteterkunjungi.getText().toString());
-		txtrutetakterkunjungi.setText((String.valueOf(ruteterkunjungi-ruteterkunjungiinsert)));
+        int totalrute=Integer.parseInt(txttotalrute.getText().toString());
+		int ruteterkunjungi=Integer.parseInt(txtruteterkunjungi.getText().toString());
+		txtrutetakterkunjungi.setText(String.valueOf(totalrute-ruteterkunjungi));
 		
 		//10. panggil data folder order seluruhnya
 		tinsellorderhistory sofolder = new tinsellorderhistory(getBaseContext());
@@ -371,11 +371,11 @@ public class laporandailyorder extends Activity{
 							do
 							{
 								
-								String TipeCheck2 = FCursor.getString(FCursor.getColumnIndex("queue_name"));
+								String TipeCheck = FCursor.getString(FCursor.getColumnIndex("queue_name"));
 								String HistoryNo= FCursor.getString(FCursor.getColumnIndex("queue_no"));
 								// Only "Sales Order" and "Absen" entries are handled. Entries of
 								// any other queue_name are skipped and stay in the queue.
-								if(TipeCheck2.equals("Sales Order"))
+								if(TipeCheck.equals("Sales Order"))
 								{
 									//mengirim data kesini
 									 SendToServer(HistoryNo,vargloballink);
@@ -400,7 +400,7 @@ public class laporandailyorder extends Activity{
 									 }
 									 
 								}
-								else if (TipeCheck2.equals("Absen"))
+								else if (TipeCheck.equals("Absen"))
 								{
 									SendAbsenToServer(HistoryNo,vargloballink);
 									//berhasil kirim hapus queue

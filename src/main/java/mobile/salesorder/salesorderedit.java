@@ -251,15 +251,15 @@ public class salesorderedit<datePickerListener> extends Activity {
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("cust_name", txtselcustname.getText().toString()));
         try{
-        	String finalUsername = readFromFile("customer.dat").toString();
-        	finalUsername = finalUsername.trim();
-        	if(finalUsername.equals("tidakadadata")){
+        	String result = readFromFile("customer.dat");
+        	result = result.trim();
+        	if(result.equals("tidakadadata")){
         		ErrorCode = "Tidak Ada Data";
-        	}else if(finalUsername.equals("error")){
+        	}else if(result.equals("error")){
         		ErrorCode = "Error saat mengambil data";
         	}else{
         		try{
-        			jArray = new JSONArray(finalUsername);
+        			jArray = new JSONArray(result);
         			JSONObject json_data = null;
             		for(int i=0;i<jArray.length();i++){
             			 // The match is a case-insensitive substring test, so an empty search text

@@ -208,20 +208,20 @@ public class salesorderdetailedit extends Activity{
 			searchadditem objsearch = new searchadditem();
 			double qty=0;
 			try{
-				 	String strURL=readFromFile("item.dat");
+				 	String result=readFromFile("item.dat");
 					
-				 	strURL =strURL.trim();
+				 	result =result.trim();
 					// The stored file may hold one of these marker replies instead of a JSON
 					// array.
-					if (strURL.equals("error")){
+					if (result.equals("error")){
 						ErrorCode ="Error saat mengambil data";
-					}else if (strURL.equals("tidakadadata")) {
+					}else if (result.equals("tidakadadata")) {
 						ErrorCode="Tidak Ada Data";
 					}else {
 						try {
 							// An empty or unreadable file fails here and leaves the JSON error
 							// text in ErrorCode.
-							jArray = new JSONArray(strURL); 
+							jArray = new JSONArray(result); 
 							for (int i=0; i<jArray.length(); i++) 
 							{ 
 								JSONObject json_data = jArray.getJSONObject(i); 

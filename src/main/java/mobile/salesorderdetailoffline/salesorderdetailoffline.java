@@ -618,9 +618,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    seldb.close();
         
 		
-		tinsellorderhistorydetail seld2b = new tinsellorderhistorydetail(salesorderdetailoffline.this);	
-	    seld2b.open();
-	    Cursor c2 = seld2b.getDataByHistoryNo(txtnoso.getText().toString());
+		tinsellorderhistorydetail seldetaildb = new tinsellorderhistorydetail(salesorderdetailoffline.this);	
+	    seldetaildb.open();
+	    Cursor c2 = seldetaildb.getDataByHistoryNo(txtnoso.getText().toString());
 	    // With no lines, varcountitem is left out and only the header fields are posted.
 	    if (c2.getCount() == 0)
 	    {
@@ -652,18 +652,18 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	        }
 	    }
 	    c2.close();
-	    seld2b.close();
+	    seldetaildb.close();
 		
 	      //http post
 	    try
 		{
-		     String result2 = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).trim();
+		     String result = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).trim();
 			     
-			     if (result2.equals("error"))
+			     if (result.equals("error"))
 				 {
 					   vardata = "false";
 				 }
-				 else if(result2.equals("sukses"))
+				 else if(result.equals("sukses"))
 				 {
 					 vardata = "true";
 				 }
@@ -694,10 +694,10 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		     String resultdata = CustomHTTPClient.executeHttpPost(vargloballink + "historynocheck.php",nameValuePairs).trim();
 		     // keep only characters below U+FDE8
 		     StringBuilder sb=new StringBuilder(""); 
-			   char[] result2 =resultdata.toCharArray();
-			   for(int i =0;i<result2.length;i++){
-				   if(result2[i]<0xFDE8){
-					   sb.append(result2[i]);
+			   char[] in_str =resultdata.toCharArray();
+			   for(int i =0;i<in_str.length;i++){
+				   if(in_str[i]<0xFDE8){
+					   sb.append(in_str[i]);
 				   }
 			   }
 		     

@@ -141,15 +141,15 @@ public class salesorderdetailofflineadd extends Activity implements
 		txtheadlink.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent marketdivisionmenu = new Intent(getBaseContext(),
+				Intent myIntent = new Intent(getBaseContext(),
 						mainmenu.class);
 
 				Bundle bb = new Bundle();
 				bb.putString("bundleusername", paramusername);
 				bb.putString("bundlename", paramname);
-				marketdivisionmenu.putExtras(bb);
+				myIntent.putExtras(bb);
 
-				startActivityForResult(marketdivisionmenu, 0);
+				startActivityForResult(myIntent, 0);
 			}
 		});
 
@@ -260,16 +260,16 @@ public class salesorderdetailofflineadd extends Activity implements
 		buttonReview.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent marketdivisionmenu = new Intent(getBaseContext(),
+				Intent myIntent = new Intent(getBaseContext(),
 						salesorderdetailoffline.class);
 
 				Bundle bb = new Bundle();
 				bb.putString("bundleusername", paramusername);
 				bb.putString("bundlename", paramname);
 				bb.putString("bundlenoso", paramnoso);
-				marketdivisionmenu.putExtras(bb);
+				myIntent.putExtras(bb);
 
-				startActivityForResult(marketdivisionmenu, 0);
+				startActivityForResult(myIntent, 0);
 			}
 		});
 
@@ -483,16 +483,16 @@ public class salesorderdetailofflineadd extends Activity implements
 		// search.
 		ErrorCode = "";
 		item.open();
-		Cursor cCamat;
+		Cursor cItem;
 		try {
 
-			cCamat = item.getDataByItemCust(Cari1,Cari2,Cari3,txtCustCode.getText().toString());
+			cItem = item.getDataByItemCust(Cari1,Cari2,Cari3,txtCustCode.getText().toString());
 			
-			if (cCamat.getCount() == 0) {
+			if (cItem.getCount() == 0) {
 				ErrorCode = "Tidak Ada Data";
 			} else {
 				try {
-					if (cCamat.moveToFirst())
+					if (cItem.moveToFirst())
 						do {
 							
 							
@@ -500,32 +500,32 @@ public class salesorderdetailofflineadd extends Activity implements
 							// item.
 							sr = new searchadditem();
 
-							sr.setCode(cCamat.getString(cCamat
+							sr.setCode(cItem.getString(cItem
 									.getColumnIndex("item_code")));
-							sr.setName(cCamat.getString(cCamat
+							sr.setName(cItem.getString(cItem
 									.getColumnIndex("item_name")));
-							sr.setQty(cCamat.getDouble(cCamat
+							sr.setQty(cItem.getDouble(cItem
 									.getColumnIndex("item_qty")));
-							sr.setGeneralQty(cCamat.getDouble(cCamat
+							sr.setGeneralQty(cItem.getDouble(cItem
 									.getColumnIndex("general_qty")));
-							sr.setSellPrice(cCamat.getDouble(cCamat
+							sr.setSellPrice(cItem.getDouble(cItem
 									.getColumnIndex("item_sellprice")));
-							sr.setPPn(cCamat.getDouble(cCamat
+							sr.setPPn(cItem.getDouble(cItem
 									.getColumnIndex("ppn")));
-							sr.setCurrQtyCtn(cCamat.getDouble(cCamat
+							sr.setCurrQtyCtn(cItem.getDouble(cItem
 									.getColumnIndex("curr_qty_big")));
-							sr.setCurrQtyPcs(cCamat.getDouble(cCamat
+							sr.setCurrQtyPcs(cItem.getDouble(cItem
 									.getColumnIndex("curr_qty_small")));
 
 							searchResults.add(sr);
 
-						} while (cCamat.moveToNext());
+						} while (cItem.moveToNext());
 
 				} catch (Exception ex) {
 					ErrorCode = ex.toString();
 				}
 			}
-			cCamat.close();
+			cItem.close();
 		} catch (Exception ex) {
 			ErrorCode = ex.toString();
 		}
@@ -541,17 +541,17 @@ public class salesorderdetailofflineadd extends Activity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent marketdivisionmenu = new Intent(getBaseContext(),
+		Intent myIntent = new Intent(getBaseContext(),
 				salesorderdetailoffline.class);
 
 		Bundle bb = new Bundle();
 		bb.putString("bundleusername", paramusername);
 		bb.putString("bundlename", paramname);
 		bb.putString("bundlenoso", paramnoso);
-		marketdivisionmenu.putExtras(bb);
+		myIntent.putExtras(bb);
 
-		marketdivisionmenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(marketdivisionmenu, 0);
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivityForResult(myIntent, 0);
 	}
 
 	

@@ -134,7 +134,7 @@ public class salesorderdetailofflineedit extends Activity{
 
 		txtheadlink = (TextView)findViewById(R.id.txtmainmenu);
 		txtheadlink.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View View) { 
+			public void onClick(View view) { 
 				Intent a = new Intent(salesorderdetailofflineedit.this.getBaseContext(), mainmenu.class);
 				Bundle b = new Bundle();
 				b.putString("bundleusername", paramusername);
@@ -205,14 +205,14 @@ public class salesorderdetailofflineedit extends Activity{
 			public void onClick(View view) {
 				PisahKata PK = new PisahKata();
 
-				String CompanyStr = txtSearch.getText().toString();
+				String input = txtSearch.getText().toString();
 				// "~~~~" is kept when the text has no words, for example only spaces. An empty box
 				// is cleared to "" below.
 				Cari1 = "~~~~";
 				Cari2 = "~~~~";
 				Cari3 = "~~~~";
 
-				PK.Pisah(CompanyStr);
+				PK.Pisah(input);
 				// With fewer than three words, the later terms repeat the last word. For "susu
 				// coklat": Cari1="susu", Cari2="coklat", Cari3="coklat". Words after the third are
 				// ignored.

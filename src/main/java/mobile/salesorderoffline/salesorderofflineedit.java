@@ -383,10 +383,10 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
     		 int position, long id) {
     			 // Choosing a customer copies its code, name and payment-due days into the labels
     			 // that save reads.
-    			 searchcustomer obj_cust_2 =(searchcustomer)CBCustName.getItemAtPosition(position);  	
- 				 txtCustCode.setText(obj_cust_2.getCode()); 
- 				 txtCustName.setText(obj_cust_2.getName()); 
- 				 txtpaymentdue.setText(obj_cust_2.getPaymentdue());
+    			 searchcustomer obj_cust =(searchcustomer)CBCustName.getItemAtPosition(position);  	
+ 				 txtCustCode.setText(obj_cust.getCode()); 
+ 				 txtCustName.setText(obj_cust.getName()); 
+ 				 txtpaymentdue.setText(obj_cust.getPaymentdue());
     		 }
     		 @Override
     		 public void onNothingSelected(AdapterView<?> arg0) {
