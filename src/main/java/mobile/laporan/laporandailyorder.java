@@ -552,7 +552,7 @@ public class laporandailyorder extends Activity{
 				// through to return the raw text, which callers do not treat as "true".
 				JSONArray jArray =new JSONArray(res);
 				// looping
-				for ( int i = 0; i < jArray.length(); i++,String.valueOf(i+1)) {
+				for ( int i = 0; i < jArray.length(); i++) {
 					
 					String requestNo = jArray.getJSONObject(i).getString(	"NO_TIKET_ABSEN");
 					
@@ -774,7 +774,7 @@ public class laporandailyorder extends Activity{
 				// return the raw text, which callers do not treat as "true".
 				JSONArray jArray =new JSONArray(res);
 				// looping
-				for ( int i = 0; i < jArray.length(); i++,String.valueOf(i+1)) {
+				for ( int i = 0; i < jArray.length(); i++) {
 					
 					String requestNo = jArray.getJSONObject(i).getString(	"NO_TIKET");
 					
