@@ -477,7 +477,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 								Double.valueOf(0), 
 								Double.valueOf(0),
 								String.valueOf(chkCash.isChecked()),
-								Double.valueOf(amt_paid),
+								amt_paid,
 								paramtipeharga,
 								varGudangValue,
 								strLat,strLong,
