@@ -96,7 +96,7 @@ public class laporandailyorder extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.laporandailyorder);
 		 
-		//2. get bundle from previous activity
+		// get bundle from previous activity
 		Bundle b = getIntent().getExtras();
 		// The starting intent must carry extras with bundleusername and bundlename. Without
 		// extras, b is null and this line throws.
@@ -114,7 +114,7 @@ public class laporandailyorder extends Activity{
 		TextView txtname = (TextView) findViewById(R.id.txtname);
 		txtname.setText(paramname);
 		
-		//3. link activity ke main mode
+		// link activity ke main mode
 		txtheadlink = (TextView)findViewById(R.id.txtmainmenu);
 		txtheadlink.setOnClickListener(new View.OnClickListener()
 		{
@@ -130,7 +130,7 @@ public class laporandailyorder extends Activity{
 			}
 		});
 		 
-		//4. button kirim ke server otomatis
+		// button kirim ke server otomatis
 		btnsend = (Button) findViewById(R.id.btnSendQueue);  
 		btnsend.setOnClickListener(new View.OnClickListener()
 		{
@@ -177,7 +177,7 @@ public class laporandailyorder extends Activity{
 			}
 		});
 		 
-		//5. set label dan list view utama
+		// set label dan list view utama
 		txttotalrute=(TextView)findViewById(R.id.txttotalrute);
 		txtruteterkunjungi=(TextView)findViewById(R.id.txtruteterkunjungi);
 		txtrutetakterkunjungi=(TextView)findViewById(R.id.txtrutetakterkunjungi);
@@ -190,7 +190,7 @@ public class laporandailyorder extends Activity{
 		lvorderbelumterkirim=(ListView) findViewById(R.id.lvorderbelumterkirim);
 		lvorderdalamqueue=(ListView) findViewById(R.id.lvorderdalamqueue);
 		
-		//6. simpan tanggal
+		// simpan tanggal
 		final Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -202,7 +202,7 @@ public class laporandailyorder extends Activity{
         String todayD = (day<10) ? "0"+String.valueOf(day):String.valueOf(day);
         todt= todayY +"-"+ todayM +"-"+ todayD ;
 		
-		//7. panggil data rute
+		// panggil data rute
         tinsalesroutehistory hrute = new tinsalesroutehistory(getBaseContext());
         hrute.open();
 		c =hrute.getDataByDate(todt, paramusername,"DalamRute","");
@@ -210,19 +210,19 @@ public class laporandailyorder extends Activity{
         c.close();
         hrute.close();
         
-        //8. panggil data rute yg terkunjungi
+        // panggil data rute yg terkunjungi
         hrute.open();
         c =hrute.getDataByDateTerkunjungi(todt, paramusername,"DalamRute");
         txtruteterkunjungi.setText(String.valueOf(c.getCount()));
         c.close();
         hrute.close();
         
-        //9. panggil data rute yg tidak terkunjungi
-        int ruteterkunjungi=Integer.parseInt(txttotalrute.getText().toString());
-		int ruteterkunjungiinsert=Integer.parseInt(txtruteterkunjungi.getText().toString());
-		txtrutetakterkunjungi.setText((String.valueOf(ruteterkunjungi-ruteterkunjungiinsert)));
+        // panggil data rute yg tidak terkunjungi
+        int totalrute=Integer.parseInt(txttotalrute.getText().toString());
+		int ruteterkunjungi=Integer.parseInt(txtruteterkunjungi.getText().toString());
+		txtrutetakterkunjungi.setText(String.valueOf(totalrute-ruteterkunjungi));
 		
-		//10. panggil data folder order seluruhnya
+		// panggil data folder order seluruhnya
 		tinsellorderhistory sofolder = new tinsellorderhistory(getBaseContext());
         sofolder.open();
         c=sofolder.getAll();
@@ -230,21 +230,21 @@ public class laporandailyorder extends Activity{
         c.close();
         sofolder.close();
         
-        //11. panggil data folder order terkirim
+        // panggil data folder order terkirim
         sofolder.open();
         c=sofolder.getDataByStatus("true");
         txtterkirim.setText(String.valueOf(c.getCount()));
         c.close();
         sofolder.close();
         
-        //12. panggil data folder order belum terkirim
+        // panggil data folder order belum terkirim
         sofolder.open();
         c=sofolder.getDataByStatus("false");
         txtbelumterkirim.setText(String.valueOf(c.getCount()));
         c.close();
         sofolder.close();
         
-        //13. panggil data folder order dalam gueue
+        // panggil data folder order dalam gueue
         tqueue T= new tqueue(getBaseContext());
         T.open();
         c=T.getDataByTipe("Sales Order");
@@ -252,7 +252,7 @@ public class laporandailyorder extends Activity{
         c.close();
         T.close();
         
-        //14. panggil backend data yg akan ditampilkan
+        // panggil backend data yg akan ditampilkan
         BackgroundTask task = new BackgroundTask();
         task.execute(new String[] { "main" });
         
@@ -260,7 +260,7 @@ public class laporandailyorder extends Activity{
         // it. onPostExecute later replaces it with the formatted sum.
         txttotalorderan.setText(String.valueOf(total));
         
-      //15. event klik folder belom terkirim
+      // event klik folder belom terkirim
         lvorderbelumterkirim.setOnItemClickListener(new AdapterView.OnItemClickListener (){
        	 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
        	 {
@@ -356,7 +356,7 @@ public class laporandailyorder extends Activity{
 		@Override
 		protected Void doInBackground(String... params) {
 
-			// 1. loop semua data di queue lalu kirim ke server
+			// loop semua data di queue lalu kirim ke server
 			try {
 				salesordersender s= new salesordersender();
 				Tqueue = new tqueue(getBaseContext()); 
@@ -371,11 +371,11 @@ public class laporandailyorder extends Activity{
 							do
 							{
 								
-								String TipeCheck2 = FCursor.getString(FCursor.getColumnIndex("queue_name"));
+								String TipeCheck = FCursor.getString(FCursor.getColumnIndex("queue_name"));
 								String HistoryNo= FCursor.getString(FCursor.getColumnIndex("queue_no"));
 								// Only "Sales Order" and "Absen" entries are handled. Entries of
 								// any other queue_name are skipped and stay in the queue.
-								if(TipeCheck2.equals("Sales Order"))
+								if(TipeCheck.equals("Sales Order"))
 								{
 									//mengirim data kesini
 									 SendToServer(HistoryNo,vargloballink);
@@ -400,7 +400,7 @@ public class laporandailyorder extends Activity{
 									 }
 									 
 								}
-								else if (TipeCheck2.equals("Absen"))
+								else if (TipeCheck.equals("Absen"))
 								{
 									SendAbsenToServer(HistoryNo,vargloballink);
 									//berhasil kirim hapus queue
@@ -442,7 +442,7 @@ public class laporandailyorder extends Activity{
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
-			// 1. bikin intent ke laporandailyorder lagi
+			// bikin intent ke laporandailyorder lagi
 			Intent intent = new Intent(getBaseContext(), laporandailyorder.class);
 			Bundle b = new Bundle();
 			b.putString("bundleusername", paramusername);
@@ -487,8 +487,7 @@ public class laporandailyorder extends Activity{
 		try {
 
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "sendabsentoserver.php",nameValuePairs);
-			String res = vartes.toString().trim();
+			String res = CustomHTTPClient.executeHttpPost(vlink+ "sendabsentoserver.php",nameValuePairs).trim();
 			// Only a trimmed reply of exactly "sukses" gives "true". "error", any other text and
 			// any exception give "false".
 			if (res.equals("error")) {
@@ -522,8 +521,7 @@ public class laporandailyorder extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("history_no", hs));
 			
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "absenhistorynocheck.php",	nameValuePairs);
-		    final String result = vartes.toString().trim();
+		    final String result = CustomHTTPClient.executeHttpPost(vlink+ "absenhistorynocheck.php",	nameValuePairs).trim();
 		       
 
 		      char[] in_str= result.toCharArray();
@@ -554,7 +552,7 @@ public class laporandailyorder extends Activity{
 				// through to return the raw text, which callers do not treat as "true".
 				JSONArray jArray =new JSONArray(res);
 				// looping
-				for ( int i = 0; i < jArray.length(); i++,String.valueOf(i+1)) {
+				for ( int i = 0; i < jArray.length(); i++) {
 					
 					String requestNo = jArray.getJSONObject(i).getString(	"NO_TIKET_ABSEN");
 					
@@ -713,10 +711,8 @@ public class laporandailyorder extends Activity{
 		
 		try {
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink
-					+ "sendtoserver.php", nameValuePairs);
-
-			String res = vartes.toString().trim();
+			String res = CustomHTTPClient.executeHttpPost(vlink
+					+ "sendtoserver.php", nameValuePairs).trim();
 			// Only a trimmed reply of exactly "sukses" gives "true". "error", any other text and
 			// any exception give "false".
 			if (res.equals("error")) {
@@ -747,8 +743,7 @@ public class laporandailyorder extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("noso", hs));
 			
 
-			String vartes = CustomHTTPClient.executeHttpPost(vlink+ "historynocheck.php",	nameValuePairs);
-		    final String result = vartes.toString().trim();
+		    final String result = CustomHTTPClient.executeHttpPost(vlink+ "historynocheck.php",	nameValuePairs).trim();
 		       
 
 		      char[] in_str= result.toCharArray();
@@ -779,7 +774,7 @@ public class laporandailyorder extends Activity{
 				// return the raw text, which callers do not treat as "true".
 				JSONArray jArray =new JSONArray(res);
 				// looping
-				for ( int i = 0; i < jArray.length(); i++,String.valueOf(i+1)) {
+				for ( int i = 0; i < jArray.length(); i++) {
 					
 					String requestNo = jArray.getJSONObject(i).getString(	"NO_TIKET");
 					

@@ -84,7 +84,6 @@ public class salesorderadd<datePickerListener> extends Activity {
 		txtusername.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent ObjectActivity = new Intent(getBaseContext(), login_2.class);
-				Bundle objectbundle4 = new Bundle();
 				startActivityForResult(ObjectActivity, 0);
 			}
 		});
@@ -141,7 +140,6 @@ public class salesorderadd<datePickerListener> extends Activity {
     	txtnoso=(TextView) findViewById(R.id.noso);
     	txtnoso.setText(bundlenoso);
         
-        extras.getString("bundlecustname");
         CBCustName = (Spinner) findViewById(R.id.SCustName);
         txtselcustname = (EditText) findViewById(R.id.selcustname);
         buttonload = (Button) findViewById(R.id.btnLoad);
@@ -194,7 +192,7 @@ public class salesorderadd<datePickerListener> extends Activity {
 		    		
 					try 
 					{
-				        String result = CustomHTTPClient.executeHttpPost(link+"addfakturso.php", nameValuePairs).toString().trim();
+				        String result = CustomHTTPClient.executeHttpPost(link+"addfakturso.php", nameValuePairs).trim();
 				        String message;
 				        // Success is recognised only by a 13-character reply, which is taken as
 				        // the new order number. A reply of any other length counts as an error.
@@ -283,12 +281,11 @@ public class salesorderadd<datePickerListener> extends Activity {
 	
 	private ArrayList<searchcustomer> LoadCust() {
 		ArrayList<searchcustomer> results = new ArrayList<searchcustomer>();
-		searchcustomer sr = new searchcustomer();
 				
 		try 
 		{  
 	        //	Read from Local file;
-	        String result = readFromFile("customer.dat").toString().trim();
+	        String result = readFromFile("customer.dat").trim();
 
 			// Same "tidakadadata" sentinel that the server uses.
 			if (result.equals("tidakadadata")){

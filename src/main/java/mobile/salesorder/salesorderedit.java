@@ -86,7 +86,6 @@ public class salesorderedit<datePickerListener> extends Activity {
 			public void onClick(View view)
 			{
         		Intent intent=new Intent(getBaseContext(), login_2.class);   
-        		Bundle b1 = new Bundle();
         		startActivityForResult(intent, 0);   
 			}
         });
@@ -181,8 +180,7 @@ public class salesorderedit<datePickerListener> extends Activity {
 	        	postParameters.add(new BasicNameValuePair("cust_code", txtCustCode.getText().toString()));
 	        	postParameters.add(new BasicNameValuePair("paymentdue", txtpaymentdue.getText().toString()));
 	        	try{
-					String res = CustomHTTPClient.executeHttpPost(wl + "editfakturso.php", postParameters);
-					String response = res.toString();
+					String response = CustomHTTPClient.executeHttpPost(wl + "editfakturso.php", postParameters);
 					response= response.trim();
 					// Only the exact reply "sukses", after trimming, counts as saved. Any other
 					// reply text is shown as the message.
@@ -253,15 +251,15 @@ public class salesorderedit<datePickerListener> extends Activity {
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("cust_name", txtselcustname.getText().toString()));
         try{
-        	String finalUsername = readFromFile("customer.dat").toString();
-        	finalUsername = finalUsername.trim();
-        	if(finalUsername.equals("tidakadadata")){
+        	String result = readFromFile("customer.dat");
+        	result = result.trim();
+        	if(result.equals("tidakadadata")){
         		ErrorCode = "Tidak Ada Data";
-        	}else if(finalUsername.equals("error")){
+        	}else if(result.equals("error")){
         		ErrorCode = "Error saat mengambil data";
         	}else{
         		try{
-        			jArray = new JSONArray(finalUsername);
+        			jArray = new JSONArray(result);
         			JSONObject json_data = null;
             		for(int i=0;i<jArray.length();i++){
             			 // The match is a case-insensitive substring test, so an empty search text

@@ -68,7 +68,6 @@ public class salesorderdetailedit extends Activity{
 			public void onClick(View arg0){
 				// Opens the login screen without passing the user name on.
 				Intent homepage =new Intent(getBaseContext(),login_2.class);
-				Bundle objbunlogin= new Bundle();
 				startActivityForResult(homepage,0);
 			}
 	    });
@@ -207,23 +206,22 @@ public class salesorderdetailedit extends Activity{
 			// returns every match found before the failure.
 			ArrayList<searchadditem> Item_List = new ArrayList<searchadditem>();
 			searchadditem objsearch = new searchadditem();
-			Weblink.getLink();
 			double qty=0;
 			try{
-				 	String strURL=readFromFile("item.dat");
+				 	String result=readFromFile("item.dat");
 					
-				 	strURL =strURL.toString().trim();
+				 	result =result.trim();
 					// The stored file may hold one of these marker replies instead of a JSON
 					// array.
-					if (strURL.equals("error")){
+					if (result.equals("error")){
 						ErrorCode ="Error saat mengambil data";
-					}else if (strURL.equals("tidakadadata")) {
+					}else if (result.equals("tidakadadata")) {
 						ErrorCode="Tidak Ada Data";
 					}else {
 						try {
 							// An empty or unreadable file fails here and leaves the JSON error
 							// text in ErrorCode.
-							jArray = new JSONArray(strURL); 
+							jArray = new JSONArray(result); 
 							for (int i=0; i<jArray.length(); i++) 
 							{ 
 								JSONObject json_data = jArray.getJSONObject(i); 
@@ -285,7 +283,7 @@ public class salesorderdetailedit extends Activity{
 				nameValuePairs.add(new BasicNameValuePair("odisc_price", paramitemdiscprice));
 				String url=link+"edititemso.php";
 				result = CustomHTTPClient.executeHttpPost(url,nameValuePairs);
-				result =result.toString().trim();
+				result =result.trim();
 				// Only an exact "sukses" after trimming counts as success. Any other reply is
 				// shown to the user as-is.
 				if (result.equals("sukses")){
@@ -304,7 +302,7 @@ public class salesorderdetailedit extends Activity{
 					// This screen is not finished, so it stays beneath the detail list.
 					startActivityForResult(salesorderheader, 0);
 				}else
-	            	Toast.makeText(getBaseContext(), result.toString(), Toast.LENGTH_LONG).show();
+	            	Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 	        } catch (Exception e) {
 	        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 	        }
@@ -327,7 +325,7 @@ public class salesorderdetailedit extends Activity{
 						nameValuePairs.add(new BasicNameValuePair("odisc_price", paramitemdiscprice));
 						String url=link+"deleteitemso.php";
 						result = CustomHTTPClient.executeHttpPost(url,nameValuePairs);
-						result =result.toString().trim();
+						result =result.trim();
 						if (result.equals("sukses")){
 							Toast.makeText(getBaseContext(), "Data Berhasil dihapus!", Toast.LENGTH_LONG).show();
 							// Bundle
@@ -341,7 +339,7 @@ public class salesorderdetailedit extends Activity{
 							salesorderheader.putExtras(objbunsalesorderheader);
 							startActivityForResult(salesorderheader, 0);
 						}else
-			            	Toast.makeText(getBaseContext(), result.toString(), Toast.LENGTH_LONG).show();
+			            	Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 			        } catch (Exception e) {
 			        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 			        }

@@ -243,11 +243,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		    		
 		    		tvPaymentDue = (TextView)findViewById(R.id.lblpaymentdue);
 		    		tvPaymentDue.setText(c.getString(c.getColumnIndex("lama_bayar")));
-		    		b1.getString("bundlecustname");
 		    		txtCustName =(TextView)findViewById(R.id.lblCustName);
 		    		txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 		    		
-		    		b1.getString("bundleremark");
 		    		txtRemark = (TextView)findViewById(R.id.lblRemark);
 		    		txtRemark.setText(c.getString(c.getColumnIndex("remark")));
 		    		
@@ -433,13 +431,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
     	        			b.putString("bundlecustcode", txtCustCode.getText().toString());
     	        			b.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
     	        			
-    				        b.putString("bundleitemcode", o.getCode().toString());
-    				        b.putString("bundleitemname", o.getName().toString());
+    				        b.putString("bundleitemcode", o.getCode());
+    				        b.putString("bundleitemname", o.getName());
     				        b.putString("bundleitemsellprice", String.valueOf(o.getSellPriceNormalFormat()));
-    				        b.putString("bundleitemdiscprice", o.getDiscPrice().toString());
-    				        b.putString("bundleitemdiscpercent", o.getDiscPercent().toString());
-    				        b.putString("bundleitemqtybig", o.getQtyBig().toString());
-    				        b.putString("bundleitemqtysmall", o.getQtySmall().toString());
+    				        b.putString("bundleitemdiscprice", o.getDiscPrice());
+    				        b.putString("bundleitemdiscpercent", o.getDiscPercent());
+    				        b.putString("bundleitemqtybig", o.getQtyBig());
+    				        b.putString("bundleitemqtysmall", o.getQtySmall());
     				        b.putString("bundlegeneralqty", String.valueOf(o.getGeneralQtyNormalFormat()));
     				        b.putString("bundleitemid", o.getID().toString());
     				        
@@ -620,9 +618,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    seldb.close();
         
 		
-		tinsellorderhistorydetail seld2b = new tinsellorderhistorydetail(salesorderdetailoffline.this);	
-	    seld2b.open();
-	    Cursor c2 = seld2b.getDataByHistoryNo(txtnoso.getText().toString());
+		tinsellorderhistorydetail seldetaildb = new tinsellorderhistorydetail(salesorderdetailoffline.this);	
+	    seldetaildb.open();
+	    Cursor c2 = seldetaildb.getDataByHistoryNo(txtnoso.getText().toString());
 	    // With no lines, varcountitem is left out and only the header fields are posted.
 	    if (c2.getCount() == 0)
 	    {
@@ -654,18 +652,18 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	        }
 	    }
 	    c2.close();
-	    seld2b.close();
+	    seldetaildb.close();
 		
 	      //http post
 	    try
 		{
-		     String result2 = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).toString().trim();
+		     String result = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php",nameValuePairs).trim();
 			     
-			     if (result2.equals("error"))
+			     if (result.equals("error"))
 				 {
 					   vardata = "false";
 				 }
-				 else if(result2.equals("sukses"))
+				 else if(result.equals("sukses"))
 				 {
 					 vardata = "true";
 				 }
@@ -693,13 +691,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		
 		     nameValuePairs.add(new BasicNameValuePair("noso",histno));
 		     
-		     String resultdata = CustomHTTPClient.executeHttpPost(vargloballink + "historynocheck.php",nameValuePairs).toString().trim();
+		     String resultdata = CustomHTTPClient.executeHttpPost(vargloballink + "historynocheck.php",nameValuePairs).trim();
 		     // keep only characters below U+FDE8
 		     StringBuilder sb=new StringBuilder(""); 
-			   char[] result2 =resultdata.toCharArray();
-			   for(int i =0;i<result2.length;i++){
-				   if(result2[i]<0xFDE8){
-					   sb.append(result2[i]);
+			   char[] in_str =resultdata.toCharArray();
+			   for(int i =0;i<in_str.length;i++){
+				   if(in_str[i]<0xFDE8){
+					   sb.append(in_str[i]);
 				   }
 			   }
 		     

@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +134,7 @@ public class salesorderdetailofflineedit extends Activity{
 
 		txtheadlink = (TextView)findViewById(R.id.txtmainmenu);
 		txtheadlink.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View View) { 
+			public void onClick(View view) { 
 				Intent a = new Intent(salesorderdetailofflineedit.this.getBaseContext(), mainmenu.class);
 				Bundle b = new Bundle();
 				b.putString("bundleusername", paramusername);
@@ -207,14 +205,14 @@ public class salesorderdetailofflineedit extends Activity{
 			public void onClick(View view) {
 				PisahKata PK = new PisahKata();
 
-				String CompanyStr = txtSearch.getText().toString();
+				String input = txtSearch.getText().toString();
 				// "~~~~" is kept when the text has no words, for example only spaces. An empty box
 				// is cleared to "" below.
 				Cari1 = "~~~~";
 				Cari2 = "~~~~";
 				Cari3 = "~~~~";
 
-				PK.Pisah(CompanyStr);
+				PK.Pisah(input);
 				// With fewer than three words, the later terms repeat the last word. For "susu
 				// coklat": Cari1="susu", Cari2="coklat", Cari3="coklat". Words after the third are
 				// ignored.
@@ -263,8 +261,8 @@ public class salesorderdetailofflineedit extends Activity{
 						txtItemDiscprice.setText("");
 						txtItemDiscPercent.setText("");
 						item_ppn = Double.parseDouble(objSts.getPPn());
-						txtcurrstockctn.setText(String.valueOf(objSts.getCurrQtyCtn()));
-						txtcurrstockpcs.setText(String.valueOf(objSts.getCurrQtyPcs()));
+						txtcurrstockctn.setText(objSts.getCurrQtyCtn());
+						txtcurrstockpcs.setText(objSts.getCurrQtyPcs());
 						txtItemQtyBig.setFocusable(true);
 						txtItemQtyBig.requestFocus();
 
@@ -337,7 +335,6 @@ public class salesorderdetailofflineedit extends Activity{
 	private ArrayList<searchadditem> LoadItem(String Search) {
 		ArrayList<searchadditem>  itemlist = new  ArrayList<searchadditem>();
 		searchadditem   item = new searchadditem() ;
-		Weblink.getLink();
 		Cursor cItem;
 		tinitem tbItem = new tinitem(this);
 		// Clears ErrorCode so onPostExecute can tell a real error from an empty result.
@@ -385,7 +382,6 @@ public class salesorderdetailofflineedit extends Activity{
 	private void SaveItem(String paramid) {
 
 
-		Weblink.getLink();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
 		nameValuePairs.add(new BasicNameValuePair("noso",txtnoso.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("item_code",txtItemCode.getText().toString()));

@@ -26,8 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -378,7 +376,6 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 					// The button stays disabled after a successful save, so a second tap cannot
 					// insert another header. Only the catch below turns it back on.
 					buttonsave.setEnabled(false);
-					Weblink.getLink();
 					ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();       
 					
 					nameValuePairs.add(new BasicNameValuePair("empid",txtusername.getText().toString()));
@@ -480,7 +477,7 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 								Double.valueOf(0), 
 								Double.valueOf(0),
 								String.valueOf(chkCash.isChecked()),
-								Double.valueOf(amt_paid),
+								amt_paid,
 								paramtipeharga,
 								varGudangValue,
 								strLat,strLong,
@@ -497,8 +494,8 @@ public class salesorderofflineadd<datePickerListener> extends Activity implement
 						// Locale.US keeps the digits and format of the stored order time fixed
 						// whatever the device locale.
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-						String strtgl= formatter.format(new Date((long)(System.currentTimeMillis())));
-				    	Date date=new Date((long)(System.currentTimeMillis()));
+						String strtgl= formatter.format(new Date(System.currentTimeMillis()));
+				    	Date date=new Date(System.currentTimeMillis());
 				    	SimpleDateFormat sdfhis = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 				    	String strdatehis = sdfhis.format(date);
 						
