@@ -96,7 +96,7 @@ public class laporandailyorder extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.laporandailyorder);
 		 
-		// get bundle from previous activity
+		//2. get bundle from previous activity
 		Bundle b = getIntent().getExtras();
 		// The starting intent must carry extras with bundleusername and bundlename. Without
 		// extras, b is null and this line throws.
@@ -114,7 +114,7 @@ public class laporandailyorder extends Activity{
 		TextView txtname = (TextView) findViewById(R.id.txtname);
 		txtname.setText(paramname);
 		
-		// link activity ke main mode
+		//3. link activity ke main mode
 		txtheadlink = (TextView)findViewById(R.id.txtmainmenu);
 		txtheadlink.setOnClickListener(new View.OnClickListener()
 		{
@@ -130,7 +130,7 @@ public class laporandailyorder extends Activity{
 			}
 		});
 		 
-		// button kirim ke server otomatis
+		//4. button kirim ke server otomatis
 		btnsend = (Button) findViewById(R.id.btnSendQueue);  
 		btnsend.setOnClickListener(new View.OnClickListener()
 		{
@@ -177,7 +177,7 @@ public class laporandailyorder extends Activity{
 			}
 		});
 		 
-		// set label dan list view utama
+		//5. set label dan list view utama
 		txttotalrute=(TextView)findViewById(R.id.txttotalrute);
 		txtruteterkunjungi=(TextView)findViewById(R.id.txtruteterkunjungi);
 		txtrutetakterkunjungi=(TextView)findViewById(R.id.txtrutetakterkunjungi);
@@ -190,7 +190,7 @@ public class laporandailyorder extends Activity{
 		lvorderbelumterkirim=(ListView) findViewById(R.id.lvorderbelumterkirim);
 		lvorderdalamqueue=(ListView) findViewById(R.id.lvorderdalamqueue);
 		
-		// simpan tanggal
+		//6. simpan tanggal
 		final Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -202,7 +202,7 @@ public class laporandailyorder extends Activity{
         String todayD = (day<10) ? "0"+String.valueOf(day):String.valueOf(day);
         todt= todayY +"-"+ todayM +"-"+ todayD ;
 		
-		// panggil data rute
+		//7. panggil data rute
         tinsalesroutehistory hrute = new tinsalesroutehistory(getBaseContext());
         hrute.open();
 		c =hrute.getDataByDate(todt, paramusername,"DalamRute","");
@@ -210,19 +210,19 @@ public class laporandailyorder extends Activity{
         c.close();
         hrute.close();
         
-        // panggil data rute yg terkunjungi
+        //8. panggil data rute yg terkunjungi
         hrute.open();
         c =hrute.getDataByDateTerkunjungi(todt, paramusername,"DalamRute");
         txtruteterkunjungi.setText(String.valueOf(c.getCount()));
         c.close();
         hrute.close();
         
-        // panggil data rute yg tidak terkunjungi
+        //9. panggil data rute yg tidak terkunjungi
         int totalrute=Integer.parseInt(txttotalrute.getText().toString());
 		int ruteterkunjungi=Integer.parseInt(txtruteterkunjungi.getText().toString());
 		txtrutetakterkunjungi.setText(String.valueOf(totalrute-ruteterkunjungi));
 		
-		// panggil data folder order seluruhnya
+		//10. panggil data folder order seluruhnya
 		tinsellorderhistory sofolder = new tinsellorderhistory(getBaseContext());
         sofolder.open();
         c=sofolder.getAll();
@@ -230,21 +230,21 @@ public class laporandailyorder extends Activity{
         c.close();
         sofolder.close();
         
-        // panggil data folder order terkirim
+        //11. panggil data folder order terkirim
         sofolder.open();
         c=sofolder.getDataByStatus("true");
         txtterkirim.setText(String.valueOf(c.getCount()));
         c.close();
         sofolder.close();
         
-        // panggil data folder order belum terkirim
+        //12. panggil data folder order belum terkirim
         sofolder.open();
         c=sofolder.getDataByStatus("false");
         txtbelumterkirim.setText(String.valueOf(c.getCount()));
         c.close();
         sofolder.close();
         
-        // panggil data folder order dalam gueue
+        //13. panggil data folder order dalam gueue
         tqueue T= new tqueue(getBaseContext());
         T.open();
         c=T.getDataByTipe("Sales Order");
@@ -252,7 +252,7 @@ public class laporandailyorder extends Activity{
         c.close();
         T.close();
         
-        // panggil backend data yg akan ditampilkan
+        //14. panggil backend data yg akan ditampilkan
         BackgroundTask task = new BackgroundTask();
         task.execute(new String[] { "main" });
         
@@ -260,7 +260,7 @@ public class laporandailyorder extends Activity{
         // it. onPostExecute later replaces it with the formatted sum.
         txttotalorderan.setText(String.valueOf(total));
         
-      // event klik folder belom terkirim
+      //15. event klik folder belom terkirim
         lvorderbelumterkirim.setOnItemClickListener(new AdapterView.OnItemClickListener (){
        	 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
        	 {
@@ -356,7 +356,7 @@ public class laporandailyorder extends Activity{
 		@Override
 		protected Void doInBackground(String... params) {
 
-			// loop semua data di queue lalu kirim ke server
+			// 1. loop semua data di queue lalu kirim ke server
 			try {
 				salesordersender s= new salesordersender();
 				Tqueue = new tqueue(getBaseContext()); 
@@ -442,7 +442,7 @@ public class laporandailyorder extends Activity{
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
-			// bikin intent ke laporandailyorder lagi
+			// 1. bikin intent ke laporandailyorder lagi
 			Intent intent = new Intent(getBaseContext(), laporandailyorder.class);
 			Bundle b = new Bundle();
 			b.putString("bundleusername", paramusername);
