@@ -46,7 +46,7 @@ import org.json.JSONException;
  * Screen for the day's cash entries: shows incoming cash, outgoing cash and the remaining balance,
  * and sends the entries to the server once.
  */
-public class manajemenkas<datePickerListener> extends Activity {
+public class manajemenkas extends Activity {
 
 	private TextView txtsisakas;
 	private TextView txttagihan;

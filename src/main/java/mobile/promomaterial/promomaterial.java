@@ -40,7 +40,7 @@ import org.json.JSONException;
  * Lists the promo material rows stored locally for one customer code. The status stored with those
  * rows decides whether sending, adding and editing are allowed.
  */
-public class promomaterial<datePickerListener> extends Activity {
+public class promomaterial extends Activity {
 	private ProgressDialog bar;
 	private TextView txtCustCode;
 	private TextView txtCustName;

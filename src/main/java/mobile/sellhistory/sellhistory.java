@@ -32,7 +32,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 
 @SuppressWarnings("deprecation")
-public class sellhistory<datePickerListener> extends Activity{
+public class sellhistory extends Activity{
 	
 	private ListView lvfaktur;
 	private ProgressDialog bar;

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class sellhistorydetail<datePickerListener> extends Activity{
+public class sellhistorydetail extends Activity{
 	
 	private ListView lvfakturdetail;
 	

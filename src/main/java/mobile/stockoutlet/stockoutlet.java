@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Screen for one customer's stock-outlet rows. Rows can be added or edited only while varStatus is
  * "false", and the send button posts them to the server.
  */
-public class stockoutlet<datePickerListener> extends Activity{
+public class stockoutlet extends Activity{
 	String vargloballink=Weblink.getLink();
 	private String ErrorCode;
 	private TextView tvPaymentDue;
