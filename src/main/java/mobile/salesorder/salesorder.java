@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists the sales-order invoices for the logged-in user on a chosen date, fetched from
  * searchfakturso.php off the UI thread. Tapping a row opens its detail screen.
  */
-public class salesorder<datePickerListener> extends Activity {
+public class salesorder extends Activity {
 	
 	private Button buttonChangeDate;
 	private Button buttonFaktur;

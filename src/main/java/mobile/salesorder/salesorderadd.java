@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Creates a sales-order header. The user picks a customer from the local customer.dat list and
  * saves to addfakturso.php, then goes on to add items under the number it returns.
  */
-public class salesorderadd<datePickerListener> extends Activity {
+public class salesorderadd extends Activity {
 	private Button buttonChangeDate;
 	private Button buttonload;
 	private Button buttonsave;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * extras, customers can be reloaded from a local file, and Save posts the four shown values to the
  * server.
  */
-public class salesorderedit<datePickerListener> extends Activity {
+public class salesorderedit extends Activity {
 	
 	private String[] array_spinner;
 	private Spinner CBCustName;

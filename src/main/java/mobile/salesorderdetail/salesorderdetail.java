@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows one sales order's header from intent extras and loads its item lines from the server each
  * time the activity is created.
  */
-public class salesorderdetail<datePickerListener> extends Activity {
+public class salesorderdetail extends Activity {
 
 	static final int DATE_DIALOG_ID = 999;
 	private TextView tvDisplayDate;

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * edit the order, add lines, or queue it for sending. varStatus decides what is allowed: only
  * "false" permits edit, add and line edits.
  */
-public class salesorderdetailoffline<datePickerListener> extends Activity {
+public class salesorderdetailoffline extends Activity {
 	
 	private ProgressDialog bar;
 	private ListView lvfakturdetail;

@@ -36,7 +36,7 @@ import org.json.JSONArray;
  * Lists locally stored sales orders for the chosen date and user. When bundlecustcode is passed,
  * it also filters by that customer.
  */
-public class salesorderoffline<datePickerListener> extends Activity {
+public class salesorderoffline extends Activity {
 	
 	JSONArray jArray, jArray2;
 	

@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * stamps the order time on today's route visit. It then shows the button to add items under the
  * generated order number.
  */
-public class salesorderofflineadd<datePickerListener> extends Activity implements LocationListener  {
+public class salesorderofflineadd extends Activity implements LocationListener  {
 	private TextView txtusername;
 	private TextView txtheadlink;
 	private Button buttonsave;

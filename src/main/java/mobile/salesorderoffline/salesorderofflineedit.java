@@ -47,7 +47,7 @@ import org.json.JSONArray;
  * Edit screen for one offline sales order, keyed by the order number passed in the extras. Save
  * writes the row back through tinsellorderhistory and then opens the salesorderoffline list.
  */
-public class salesorderofflineedit<datePickerListener> extends Activity {
+public class salesorderofflineedit extends Activity {
 	private TextView tvDisplayDate; 
     private Button buttonChangeDate;
     private TextView tvSendDate;
